@@ -1,0 +1,62 @@
+package com.dorlatix.sharedpreferences;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.dorlatix.buyers.Constants;
+
+public class Shared_Preferences {
+	private SharedPreferences preferences;
+
+	private Context context;
+	private SharedPreferences.Editor editor;
+
+	/**
+	 * key names the preferences file, and mode 0 is private. One editor is reused for every write.
+	 */
+	public Shared_Preferences(Context context, String key) {
+		this.context = context;
+		preferences = this.context.getSharedPreferences(key, 0);
+		editor = preferences.edit();
+	}
+
+	public void addBannersImages(String[] List) {
+		// Stores the count under "size" and the items under "Banner_Images0" up to "Banner_Images"
+		// + (n-1). Storing a shorter list later leaves the higher keys in place; only "size"
+		// bounds them.
+		editor.putInt("size", List.length);
+		for (int i = 0; i < List.length; i++) {
+			String uri = List[i];
+			editor.putString("Banner_Images" + i, uri);
+		}
+		editor.commit();
+
+	}
+
+	public void addCurrentLocation(String State, String City) {
+		editor.putString("Current_State", State);
+		editor.putString("Current_City", City);
+		editor.commit();
+	}
+
+	public void versionCode(String version) {
+		editor.putString("Version_Code", version);
+		editor.commit();
+	}
+
+	public void APKSize(long size) {
+		editor.putLong(Constants.APK_Size, size);
+		editor.commit();
+	}
+
+	/**
+	 * A value never stored and a stored 0 both return 0.
+	 */
+	public long returnAPKSize() {
+		if (preferences.contains(Constants.APK_Size)) {
+			long value = preferences.getLong(Constants.APK_Size, 0);
+			return value;
+		}
+		return 0;
+	}
+}

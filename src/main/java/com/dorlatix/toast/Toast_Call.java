@@ -1,0 +1,17 @@
+package com.dorlatix.toast;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+public class Toast_Call {
+
+	/**
+	 * Shows text as a plain long toast. It returns nothing.
+	 */
+	public void getToast(Activity Activity, String text) {
+
+		Toast.makeText(Activity, text, Toast.LENGTH_LONG).show();
+
+	}
+
+}
