@@ -11,12 +11,18 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
+import android.support.v4.view.GravityCompat;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
+import com.dorlatix.adapter.NavListDataAdapter;
+import com.dorlatix.autoupdateapk.CheckForUpdate;
 import com.dorlatix.cart_catalouge.MyCart;
 import com.dorlatix.home_page.Home_Fragment;
+import com.dorlatix.model.NavDrawableItem;
 import com.dorlatix.register_login.Register_Login_Fragment;
 import com.wholesalerajamarket.R;
 
@@ -24,7 +30,7 @@ import com.wholesalerajamarket.R;
  * Hosts the bottom tabs (home, account, cart, sellers) and the drawer, and swaps the Home and cart
  * fragments in frameContainer under the tags "Home" and "My Cart".
  */
-public class NewMainActivity extends ActionBarActivity implements
+public class MainActivity extends ActionBarActivity implements
 		View.OnClickListener {
 
 	private static SharedPreferences preferences2;
@@ -34,6 +40,9 @@ public class NewMainActivity extends ActionBarActivity implements
 	private static DrawerLayout drawerLayout;
 	private static ActionBarDrawerToggle drawerToggle;
 	private static ListView listView;
+	private static ArrayList<NavDrawableItem> drawerItems;
+	private static NavListDataAdapter drawerAdapter;
+	private static SharedPreferences loginStatus;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +59,8 @@ public class NewMainActivity extends ActionBarActivity implements
 		}
 		setNavigationMenu();
 		setListeners();
+		// Compares the shop's version that Splash stored with this app's versionCode.
+		new CheckForUpdate(this);
 
 	}
 
@@ -64,6 +75,7 @@ public class NewMainActivity extends ActionBarActivity implements
 		cart = (TextView) findViewById(R.id.cart);
 		seller = (TextView) findViewById(R.id.sellers);
 		listView = (ListView) findViewById(R.id.navigation_drawer_listview);
+		loginStatus = getSharedPreferences("Login Status", Context.MODE_PRIVATE);
 	}
 
 	// Below method to set navigation menu
@@ -85,6 +97,38 @@ public class NewMainActivity extends ActionBarActivity implements
 
 		drawerLayout.setDrawerListener(drawerToggle);
 		drawerToggle.syncState();
+
+		// NavListDataAdapter acts by position: 0 Home, 1 account or login, 2 all categories,
+		// 3 cart, 4 share app, 5 rate app.
+		drawerItems = new ArrayList<NavDrawableItem>();
+		drawerItems.add(new NavDrawableItem("Home", R.drawable.home_unselected));
+		drawerItems.add(new NavDrawableItem("Login", R.drawable.user_unselected));
+		drawerItems.add(new NavDrawableItem("All Categories", R.drawable.sellers_unselected));
+		drawerItems.add(new NavDrawableItem("My Cart", R.drawable.cart_unselected));
+		drawerItems.add(new NavDrawableItem("Share App", R.drawable.launcher_logo));
+		drawerItems.add(new NavDrawableItem("Rate App", R.drawable.green_tick_icon));
+		drawerAdapter = new NavListDataAdapter(this, drawerItems, this);
+		listView.setAdapter(drawerAdapter);
+		setName();
+	}
+
+	/**
+	 * Shows the signed-in buyer's name on the drawer's account row, or "Login" when nobody is
+	 * signed in. Works through the static fields, so it may be called on a new MainActivity().
+	 */
+	public void setName() {
+		if (drawerAdapter == null) {
+			return;
+		}
+		String name = loginStatus.contains("phone") && loginStatus.contains("status")
+				? loginStatus.getString("name", "My Account")
+				: "Login";
+		drawerItems.set(1, new NavDrawableItem(name, R.drawable.user_unselected));
+		drawerAdapter.notifyDataSetChanged();
+	}
+
+	public void close_Drawer() {
+		drawerLayout.closeDrawer(GravityCompat.START);
 	}
 
 	// Below method to set the listeners

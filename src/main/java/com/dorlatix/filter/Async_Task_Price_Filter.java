@@ -1,0 +1,217 @@
+package com.dorlatix.filter;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.AbsListView;
+import android.widget.GridView;
+
+import com.dorlatix.Json_Parser.UserFunctions;
+import com.dorlatix.adapter.Grid_View_Adatper;
+import com.dorlatix.connection_detector.ConnectionDetector;
+import com.dorlatix.model.Grid_View_Items;
+import com.dorlatix.toast.Toast_Call;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads the price-filtered product grid page by page: LoadData fetches page 0, and LoadDatas
+ * fetches each later page when the user drags to the end. Only products whose min price is within
+ * [firstPrice, secondPrice] come back.
+ */
+public class Async_Task_Price_Filter {
+	UserFunctions functions = null;
+	Grid_View_Items tems = null;
+	/**
+	 * Static and shared, as in the sort tasks: the constructor resets adap and arrayList for the
+	 * newest grid.
+	 */
+	static GridView gridView = null;
+	static Grid_View_Adatper adap = null;
+	static ArrayList<Grid_View_Items> arrayList = null;
+	Toast_Call call;
+	private static ConnectionDetector cd;
+	private static Boolean isInternetPresent = false;
+	int mCurrentPage = 0;
+	boolean userScrolled = false;
+	Activity activity;
+	String firstPrice, secondPrice;
+
+	public Async_Task_Price_Filter(Activity activity, GridView gridView,
+			final String id, String firstPrice, String secondPrice) {
+		call = new Toast_Call();
+		adap = null;
+		arrayList = new ArrayList<>();
+		functions = new UserFunctions(activity);
+		this.activity = activity;
+		this.gridView = gridView;
+		this.firstPrice = firstPrice;
+		this.secondPrice = secondPrice;
+		cd = new ConnectionDetector(activity);
+		isInternetPresent = cd.isConnectingToInternet();
+		// When offline, nothing is requested and no scroll listener is attached.
+		if (!isInternetPresent) {
+			cd.showAlertDialog(activity, "No Internet Connection",
+					"You don't have internet connection.", false);
+			return;
+		} else {
+			new LoadData().execute(id, mCurrentPage + "");
+			gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
+
+				@Override
+				public void onScrollStateChanged(AbsListView view,
+						int scrollState) {
+					// Only a finger drag arms loading.
+					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+						userScrolled = true;
+					}
+				}
+
+				@Override
+				public void onScroll(AbsListView view, int firstVisibleItem,
+						int visibleItemCount, int totalItemCount) {
+					// The last cell is visible: one page request per drag.
+					if (userScrolled
+							&& firstVisibleItem + visibleItemCount == totalItemCount) {
+						mCurrentPage++;
+						Log.e("Price filter page", mCurrentPage + "");
+						new LoadDatas().execute(id, mCurrentPage + "");
+						userScrolled = false;
+					}
+				}
+			});
+		}
+	}
+
+	/** Parses a page's "data" and appends its items to arrayList; returns the items' array. */
+	JSONArray addItems(JSONObject get) throws JSONException {
+		JSONArray json = new JSONArray(get.getString("data"));
+		for (int i = 0; i < json.length(); i++) {
+			JSONObject e = json.getJSONObject(i);
+			JSONArray imageArray = null;
+
+			String name = e.getString("name");
+			String price = e.getString("price");
+			String image = e.getString("image");
+			String code = e.getString("sku");
+			String min_price = e.getString("minprice");
+			String moreImage = e.getString("moreimage");
+			// The literal "null" means no extra images.
+			if (moreImage != null && !moreImage.equals("null"))
+				imageArray = new JSONArray(moreImage);
+
+			image = image.replace(" ", "%20");
+
+			if (imageArray == null)
+				tems = new Grid_View_Items(name, price, image, code, min_price, "");
+			else
+				tems = new Grid_View_Items(name, price, image, code, min_price,
+						imageArray.toString());
+			arrayList.add(tems);
+		}
+		return json;
+	}
+
+	/** Shows the adapter on the grid once, then only notifies it. */
+	void showItems() {
+		if (adap == null) {
+			adap = new Grid_View_Adatper(activity, arrayList);
+			gridView.setAdapter(adap);
+		}
+		adap.notifyDataSetChanged();
+	}
+
+	/**
+	 * Later pages. An empty page is only logged.
+	 */
+	private class LoadDatas extends AsyncTask<String, Void, Void> {
+		JSONArray json = null;
+		JSONObject get = null;
+
+		@Override
+		protected void onPreExecute() {
+			new SortedFragmentByPriceFilter().show();
+			super.onPreExecute();
+		}
+
+		@Override
+		protected Void doInBackground(String... urls) {
+			try {
+				get = functions.showPriceFilter("A123456789", "category-data", urls[0],
+						urls[1], firstPrice, secondPrice);
+				if (get != null)
+					json = addItems(get);
+			} catch (JSONException e) {
+				Log.e("Price filter", "" + e);
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			try {
+				if (get == null) {
+					call.getToast(activity, "Netowrk error..!!");
+					activity.finish();
+				} else if (json == null || json.length() == 0) {
+					Log.d("Array empty of price filter", "end");
+				} else {
+					showItems();
+				}
+			} catch (Exception e) {
+				Log.e("Price filter", "" + e);
+			}
+			new SortedFragmentByPriceFilter().hide();
+			super.onPostExecute(result);
+		}
+	}
+
+	/**
+	 * First page. An empty result shows a toast and keeps the activity open.
+	 */
+	private class LoadData extends AsyncTask<String, Void, Void> {
+		JSONArray json = null;
+		JSONObject get = null;
+
+		@Override
+		protected void onPreExecute() {
+			new SortedFragmentByPriceFilter().showbar();
+			super.onPreExecute();
+		}
+
+		@Override
+		protected Void doInBackground(String... urls) {
+			try {
+				get = functions.showPriceFilter("A123456789", "category-data", urls[0],
+						urls[1], firstPrice, secondPrice);
+				if (get != null)
+					json = addItems(get);
+			} catch (JSONException e) {
+				Log.e("Price filter", "" + e);
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			try {
+				if (get == null) {
+					call.getToast(activity, "Netowrk error..!!");
+					activity.finish();
+				} else if (json == null || json.length() == 0) {
+					call.getToast(activity, "No Items to display in this price range..!!");
+				} else {
+					showItems();
+				}
+			} catch (Exception e) {
+				Log.e("Price filter", "" + e);
+			}
+			new SortedFragmentByPriceFilter().hidebar();
+			super.onPostExecute(result);
+		}
+	}
+}
