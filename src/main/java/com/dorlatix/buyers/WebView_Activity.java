@@ -36,7 +36,7 @@ public class WebView_Activity extends ActionBarActivity {
 		// Expects the "url" and "title" extras on the starting intent.
 		url = getIntent().getStringExtra("url");
 
-		toolbar.setTitle(getIntent().getStringExtra("title"));
+		getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
 
 		web.setWebViewClient(new WebViewClient() {
 
