@@ -24,6 +24,7 @@ import com.dorlatix.Image_Loader.ImageLoader;
 import com.dorlatix.buyers.MainActivity;
 import com.dorlatix.cart_catalouge.Cart_Catalouge;
 import com.dorlatix.cart_catalouge.DataBase_Handler;
+import com.dorlatix.cart_catalouge.MyCart;
 import com.dorlatix.moEngage.MoEngage_Attributes_Helper;
 import com.dorlatix.model.CartDetails;
 import com.dorlatix.model.Cart_Catalouge_Details;
@@ -276,15 +277,16 @@ public class Cart_Catalouge_Adapter extends BaseAdapter {
                                             Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     context.startActivity(in);
                                 } else {
-                                    // Otherwise the cart count and the grand total are refreshed.
+                                    // Otherwise the cart count and the grand total are refreshed,
+                                    // on the cart screen or on the main screen's Cart tab.
                                     // The grand total is the sum of total minus discount over the
                                     // lines. For example, 500 − 50 and 200 − 0 give 650.0.
-                                    catalouge.count();
+                                    if (activity instanceof Cart_Catalouge) catalouge.count(); else new MyCart().count();
 
                                     Float s = 0f;
                                     int cartItemCount = db.getCartsCount();
 
-                                    for (int i = 0; i < cartItemCount; i++) {
+                                    for (int i = 0; i < arrayList.size(); i++) {
                                         Float dis_tot = Float.parseFloat(arrayList.get(i).gettotal()) -
                                                 Float.parseFloat(arrayList.get(i).getdiscount());
                                         Log.d("dfffsd", dis_tot + "");
@@ -293,7 +295,7 @@ public class Cart_Catalouge_Adapter extends BaseAdapter {
 
                                     }
 
-                                    catalouge.grandTotal(s);
+                                    if (activity instanceof Cart_Catalouge) catalouge.grandTotal(s); else new MyCart().grandTotal(s);
                                 }
                             }
                         });
