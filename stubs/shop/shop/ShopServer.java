@@ -73,12 +73,13 @@ public class ShopServer {
 		Thread.currentThread().join(); // serve until killed
 	}
 
-	/** Starts the server once per JVM; later calls do nothing. */
+	/** Starts the server once per JVM; later calls do nothing, unless stop() came between. */
 	public static synchronized void start() {
 		if (started)
 			return;
 		try {
-			load();
+			if (catalogue == null)
+				load();
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 			server.createContext("/", ShopServer::handle);
 			server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -96,6 +97,14 @@ public class ShopServer {
 			throw new IllegalStateException(e);
 		}
 		started = true;
+	}
+
+	/** Test-only: the shop refuses connections until start() serves again (state is kept). */
+	public static synchronized void stop() {
+		if (server != null)
+			server.stop(0);
+		server = null;
+		started = false;
 	}
 
 	static void load() throws IOException, NoSuchAlgorithmException {
