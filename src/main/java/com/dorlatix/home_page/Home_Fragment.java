@@ -315,6 +315,9 @@ public class Home_Fragment extends Fragment implements View.OnClickListener{
 					String code = cat.getString("sku");
 					String min_price = cat.getString("minprice");
 					String moreImage = cat.getString("moreimage");
+					// A JSON null comes back from getString as the text "null": stored as "", as the grids do.
+					if (moreImage.equals("null"))
+						moreImage = "";
 
 					// Replace Space in string with %20
 					image = image.replace(" ", "%20");
@@ -406,6 +409,8 @@ public class Home_Fragment extends Fragment implements View.OnClickListener{
 						String code = cat.getString("sku");
 						String min_price = cat.getString("minprice");
 						String moreImage = cat.getString("moreimage");
+						if (moreImage.equals("null"))
+							moreImage = "";
 
 						// Replace Space in string with %20
 						image = image.replace(" ", "%20");
