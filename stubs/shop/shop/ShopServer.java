@@ -73,12 +73,13 @@ public class ShopServer {
 		Thread.currentThread().join(); // serve until killed
 	}
 
-	/** Starts the server once per JVM; later calls do nothing. */
+	/** Starts the server once per JVM (again after stop()); later calls do nothing. */
 	public static synchronized void start() {
 		if (started)
 			return;
 		try {
-			load();
+			if (catalogue == null)
+				load();
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 			server.createContext("/", ShopServer::handle);
 			server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -96,6 +97,13 @@ public class ShopServer {
 			throw new IllegalStateException(e);
 		}
 		started = true;
+	}
+
+	/** For tests: closes the port, so the shop is unreachable until start() is called again. */
+	public static synchronized void stop() {
+		if (server != null)
+			server.stop(0);
+		started = false;
 	}
 
 	static void load() throws IOException, NoSuchAlgorithmException {
