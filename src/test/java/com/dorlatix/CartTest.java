@@ -171,6 +171,13 @@ public class CartTest extends ShopTest {
 		assertEquals("S102=1", qty(db, "S102"));
 		assertEquals(1, db.getCartsCount());
 		assertEquals("Rs. 3600.0", text(main.getWindow().getDecorView(), R.id.total_price));
+		cart("S102", 1); // a second row for the same product, added elsewhere
+		main.findViewById(R.id.update_cart).performClick();
+		idle();
+		assertEquals("Rs. 7200.0", text(main.getWindow().getDecorView(), R.id.total_price));
+		main.findViewById(R.id.continue_shop).performClick();
+		assertEquals(MainActivity.class.getName(), nextActivity().getComponent().getClassName());
+		assertTrue(main.isFinishing());
 	}
 
 	@Test

@@ -19,11 +19,9 @@ public class MoEHelper {
 	private static final Map<String, String> userAttributes = new LinkedHashMap<String, String>();
 	private static final List<String> trackedEvents = new ArrayList<String>();
 	private static final Map<String, JSONObject> eventAttributes = new HashMap<String, JSONObject>();
-	private static Boolean existingUser;
 
 	// May be null: attributes and events do not need it
 	private Context context;
-	private boolean inAppSuppressed;
 
 	public MoEHelper(Context context) {
 		this.context = context;
@@ -33,30 +31,18 @@ public class MoEHelper {
 		return new MoEHelper(context);
 	}
 
+	// In-app messages are not shown by the stand-in, so there is nothing to suppress
 	public void suppressInAppMessageHere(boolean suppress) {
-		inAppSuppressed = suppress;
-	}
-
-	public boolean isInAppMessageSuppressed() {
-		return inAppSuppressed;
 	}
 
 	// A new install is noted in "MOENGAGE_PREFERENCES" under "INSTALL", where later launches look
 	public void setExistingUser(boolean existing) {
-		synchronized (MoEHelper.class) {
-			existingUser = existing;
-		}
 		if (!existing && context != null) {
 			SharedPreferences.Editor editor = context.getSharedPreferences(
 					"MOENGAGE_PREFERENCES", Context.MODE_PRIVATE).edit();
 			editor.putLong("INSTALL", System.currentTimeMillis());
 			editor.commit();
 		}
-	}
-
-	// null until setExistingUser is called
-	public static synchronized Boolean isExistingUser() {
-		return existingUser;
 	}
 
 	public void setUserAttribute(String name, String value) {

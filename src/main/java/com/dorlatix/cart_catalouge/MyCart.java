@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.dorlatix.Json_Parser.UserFunctions;
 import com.dorlatix.adapter.Cart_Catalouge_Adapter;
+import com.dorlatix.buyers.MainActivity;
 import com.dorlatix.checkout_steps.Checkout_Steps_Fragments_Holder;
 import com.dorlatix.model.CartDetails;
 import com.dorlatix.model.Cart_Catalouge_Details;
@@ -94,6 +95,10 @@ public class MyCart extends Fragment {
 			@SuppressLint("InlinedApi")
 			@Override
 			public void onClick(View v) {
+				Intent in = new Intent(getActivity(), MainActivity.class);
+				in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				startActivity(in);
+				getActivity().finish();
 			}
 		});
 		updateCart.setOnClickListener(new View.OnClickListener() {
@@ -101,6 +106,11 @@ public class MyCart extends Fragment {
 			@SuppressLint("InlinedApi")
 			@Override
 			public void onClick(View v) {
+				// A new tab starts with grand_total at 0 and a new list.
+				Fragment fr = new MyCart();
+				fr.setArguments(getArguments());
+				getFragmentManager().beginTransaction()
+						.replace(R.id.frameContainer, fr, "My Cart").commit();
 			}
 		});
 		checkout.setOnClickListener(new View.OnClickListener() {

@@ -15,9 +15,4 @@ public class MoEController {
 		editor.putBoolean(REGISTRATION_PENDING, true);
 		editor.commit();
 	}
-
-	public static boolean isDeviceRegistrationScheduled(Context context) {
-		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(
-				REGISTRATION_PENDING, false);
-	}
 }

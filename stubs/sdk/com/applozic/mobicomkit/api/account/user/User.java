@@ -14,10 +14,6 @@ public class User {
 		this.userId = userId;
 	}
 
-	public String getPassword() {
-		return password;
-	}
-
 	public void setPassword(String password) {
 		this.password = password;
 	}
