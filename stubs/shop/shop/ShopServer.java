@@ -1,3 +1,8 @@
+// Stand-in for the app's shop (http://shop.example/buyerapi.php and api.example), its SMS
+// gateway (bhashsms.com), the merchant's payment pages (shop.example/jpayment), the image and
+// APK downloads, and the payment gateway's result page (secure.ccavenue.com, always unpaid).
+// Catalogue from catalogue.json beside this file; buyers, orders and
+// the SMS outbox live in memory. Listens on 127.0.0.1:80; the Host header and the key are ignored.
 package shop;
 
 import com.google.gson.Gson;
@@ -43,13 +48,6 @@ import java.util.Set;
 import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
 
-/**
- * Stand-in for the app's shop (http://shop.example/buyerapi.php and api.example), its SMS
- * gateway (bhashsms.com), the merchant's payment pages (shop.example/jpayment), the image and
- * APK downloads, and the payment gateway's result page (secure.ccavenue.com, always unpaid).
- * See /work/shared/API.md. Catalogue from catalogue.json beside this file; buyers, orders and
- * the SMS outbox live in memory. Listens on 127.0.0.1:80; the Host header and the key are ignored.
- */
 public class ShopServer {
 
 	static final int PAGE_SIZE = 6;
