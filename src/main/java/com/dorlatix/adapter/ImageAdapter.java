@@ -3,46 +3,33 @@ package com.dorlatix.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v4.view.PagerAdapter;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
+import java.util.ArrayList;
 
 /**
  * Home banner pager: one page per banner URL that Splash stored in the "Banners" preferences.
  */
-public class ImageAdapter extends PagerAdapter {
-	private Activity activity;
-	private SharedPreferences preferences;
+public class ImageAdapter extends Detail_ViewPager_Adapter {
 
 	public ImageAdapter(Activity activity) {
-		this.activity = activity;
-		preferences = activity.getSharedPreferences("Banners", Context.MODE_PRIVATE);
+		super(activity, storedBanners(activity));
 	}
 
-	@Override
-	public int getCount() {
-		return preferences.getInt("size", 0);
+	private static ArrayList<String> storedBanners(Activity activity) {
+		SharedPreferences preferences = activity.getSharedPreferences("Banners", Context.MODE_PRIVATE);
+		ArrayList<String> urls = new ArrayList<String>();
+		for (int i = 0; i < preferences.getInt("size", 0); i++) {
+			urls.add(preferences.getString("Banner_Images" + i, ""));
+		}
+		return urls;
 	}
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		ImageView imageView = new ImageView(activity);
+		ImageView imageView = (ImageView) super.instantiateItem(container, position);
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		ImageLoader.getInstance().displayImage(preferences.getString("Banner_Images" + position, ""), imageView);
-		container.addView(imageView, 0);
 		return imageView;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
 	}
 }
