@@ -19,8 +19,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads the price-filtered product grid page by page: LoadData fetches page 0, and LoadDatas
- * fetches each later page when the user drags to the end. Only products whose min price is within
+ * Loads the price-filtered product grid page by page: page 0 first, then each later page when
+ * the user drags to the end. Only products whose min price is within
  * [firstPrice, secondPrice] come back.
  */
 public class Async_Task_Price_Filter {
@@ -59,7 +59,7 @@ public class Async_Task_Price_Filter {
 					"You don't have internet connection.", false);
 			return;
 		} else {
-			new LoadData().execute(id, mCurrentPage + "");
+			new LoadData(true).execute(id, mCurrentPage + "");
 			gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 				@Override
@@ -79,7 +79,7 @@ public class Async_Task_Price_Filter {
 							&& firstVisibleItem + visibleItemCount == totalItemCount) {
 						mCurrentPage++;
 						Log.e("Price filter page", mCurrentPage + "");
-						new LoadDatas().execute(id, mCurrentPage + "");
+						new LoadData(false).execute(id, mCurrentPage + "");
 						userScrolled = false;
 					}
 				}
@@ -126,15 +126,24 @@ public class Async_Task_Price_Filter {
 	}
 
 	/**
-	 * Later pages. An empty page is only logged.
+	 * One page. The first shows the full-screen bar and toasts an empty result; a later one shows
+	 * the small progress and only logs an empty page.
 	 */
-	private class LoadDatas extends AsyncTask<String, Void, Void> {
+	private class LoadData extends AsyncTask<String, Void, Void> {
 		JSONArray json = null;
 		JSONObject get = null;
+		boolean firstPage;
+
+		LoadData(boolean firstPage) {
+			this.firstPage = firstPage;
+		}
 
 		@Override
 		protected void onPreExecute() {
-			new SortedFragmentByPriceFilter().show();
+			if (firstPage)
+				new SortedFragmentByPriceFilter().showbar();
+			else
+				new SortedFragmentByPriceFilter().show();
 			super.onPreExecute();
 		}
 
@@ -157,6 +166,8 @@ public class Async_Task_Price_Filter {
 				if (get == null) {
 					call.getToast(activity, "Netowrk error..!!");
 					activity.finish();
+				} else if ((json == null || json.length() == 0) && firstPage) {
+					call.getToast(activity, "No Items to display in this price range..!!");
 				} else if (json == null || json.length() == 0) {
 					Log.d("Array empty of price filter", "end");
 				} else {
@@ -165,52 +176,10 @@ public class Async_Task_Price_Filter {
 			} catch (Exception e) {
 				Log.e("Price filter", "" + e);
 			}
-			new SortedFragmentByPriceFilter().hide();
-			super.onPostExecute(result);
-		}
-	}
-
-	/**
-	 * First page. An empty result shows a toast and keeps the activity open.
-	 */
-	private class LoadData extends AsyncTask<String, Void, Void> {
-		JSONArray json = null;
-		JSONObject get = null;
-
-		@Override
-		protected void onPreExecute() {
-			new SortedFragmentByPriceFilter().showbar();
-			super.onPreExecute();
-		}
-
-		@Override
-		protected Void doInBackground(String... urls) {
-			try {
-				get = functions.showPriceFilter("A123456789", "category-data", urls[0],
-						urls[1], firstPrice, secondPrice);
-				if (get != null)
-					json = addItems(get);
-			} catch (JSONException e) {
-				Log.e("Price filter", "" + e);
-			}
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Void result) {
-			try {
-				if (get == null) {
-					call.getToast(activity, "Netowrk error..!!");
-					activity.finish();
-				} else if (json == null || json.length() == 0) {
-					call.getToast(activity, "No Items to display in this price range..!!");
-				} else {
-					showItems();
-				}
-			} catch (Exception e) {
-				Log.e("Price filter", "" + e);
-			}
-			new SortedFragmentByPriceFilter().hidebar();
+			if (firstPage)
+				new SortedFragmentByPriceFilter().hidebar();
+			else
+				new SortedFragmentByPriceFilter().hide();
 			super.onPostExecute(result);
 		}
 	}
