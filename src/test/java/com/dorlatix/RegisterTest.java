@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.applozic.mobicomkit.uiwidgets.conversation.activity.ConversationActivity;
 import com.dorlatix.all_categories.All_Categories;
@@ -47,14 +49,27 @@ public class RegisterTest extends AccountTestBase {
 		tap(a, R.id.number_auth_verify);
 	}
 
+	/** All the text that the screen shows. */
+	static String screenText(View v) {
+		if (v instanceof TextView)
+			return ((TextView) v).getText() + "\n";
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			all.append(screenText(((ViewGroup) v).getChildAt(i)));
+		return all.toString();
+	}
+
 	@Test
 	public void registerSignsInWithTheSmsPasswordAndRecordsSignUp() throws Exception {
 		Register_Login_Fragment a = loginFromAccountTab();
 		String phone = register(a, freshPhone());
 		JSONArray texts = sms(phone);
 		assertEquals(1, texts.length());
-		assertEquals(texts.getString(0), text(a.getWindow().getDecorView(), R.id.number_auth_sms_text));
-		verify(a, passwordIn(texts.getString(0)));
+		String password = passwordIn(texts.getString(0));
+		String screen = screenText(a.getWindow().getDecorView());
+		assertTrue(screen.contains("sent by SMS"));
+		assertFalse(screen.contains(password));
+		verify(a, password);
 
 		SharedPreferences login = a.getSharedPreferences("Login Status", 0);
 		assertEquals("active", login.getString("status", null));

@@ -22,10 +22,10 @@ import com.wholesalerajamarket.R;
 public class NumberAuthentication_Dialog extends Fragment {
 	private static View rootView;
 	private static EditText password;
-	private static TextView error, sms;
+	private static TextView error;
 	private static Button verify, resend;
 	private static Context context;
-	private static String smsText, passwordSent, userType;
+	private static String passwordSent, userType;
 
 	public NumberAuthentication_Dialog() {
 	}
@@ -33,7 +33,6 @@ public class NumberAuthentication_Dialog extends Fragment {
 	public NumberAuthentication_Dialog(Context context, String smsText, String password,
 			String userType) {
 		NumberAuthentication_Dialog.context = context;
-		NumberAuthentication_Dialog.smsText = smsText;
 		NumberAuthentication_Dialog.passwordSent = password;
 		NumberAuthentication_Dialog.userType = userType;
 	}
@@ -42,13 +41,10 @@ public class NumberAuthentication_Dialog extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.number_authentication, container, false);
-		sms = (TextView) rootView.findViewById(R.id.number_auth_sms_text);
 		password = (EditText) rootView.findViewById(R.id.number_auth_password);
 		error = (TextView) rootView.findViewById(R.id.number_auth_error);
 		verify = (Button) rootView.findViewById(R.id.number_auth_verify);
 		resend = (Button) rootView.findViewById(R.id.number_auth_resend);
-
-		sms.setText(smsText);
 
 		verify.setOnClickListener(new View.OnClickListener() {
 			@Override
