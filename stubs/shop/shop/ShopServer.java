@@ -63,6 +63,8 @@ public class ShopServer {
 	static int nextUserId, nextOrderId;
 	static String publicKey;
 	static byte[] png, apk;
+	/** Test only: a path or a buyerapi.php action answered with {status, body} in place of the shop. */
+	static final Map<String, Object[]> answers = new HashMap<>();
 	static final SecureRandom random = new SecureRandom();
 
 	public static void main(String[] args) throws InterruptedException {
@@ -103,6 +105,15 @@ public class ShopServer {
 			server.stop(0);
 		server = null;
 		started = false;
+	}
+
+	/** Test only: the path or buyerapi.php action gets this status and body until clearAnswers(). */
+	public static synchronized void answer(String pathOrAction, int status, String body) {
+		answers.put(pathOrAction, new Object[] { status, body });
+	}
+
+	public static synchronized void clearAnswers() {
+		answers.clear();
 	}
 
 	static void load() throws IOException, NoSuchAlgorithmException {
@@ -150,7 +161,13 @@ public class ShopServer {
 		try {
 			String path = ex.getRequestURI().getPath();
 			Map<String, String> p = params(ex);
-			if (path.startsWith("/media/")) {
+			Object[] answer;
+			synchronized (ShopServer.class) {
+				answer = answers.get(path.equals("/buyerapi.php") ? p.getOrDefault("action", "") : path);
+			}
+			if (answer != null) {
+				send(ex, (Integer) answer[0], "text/plain; charset=UTF-8", ((String) answer[1]).getBytes(StandardCharsets.UTF_8));
+			} else if (path.startsWith("/media/")) {
 				send(ex, 200, "image/png", png);
 			} else if (path.startsWith("/app/")) {
 				send(ex, 200, "application/vnd.android.package-archive", apk);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ public abstract class ShopTest {
 	@Before
 	public void runTasksInline() {
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+	}
+
+	@After
+	public void shopAnswersAgain() {
+		ShopServer.clearAnswers();
 	}
 
 	/** Runs the main looper until nothing is left, tasks posted by tasks included. */
