@@ -25,10 +25,14 @@ import com.dorlatix.product_view.Single_View_Pager;
 import com.dorlatix.register_login.Register_Login_Fragment;
 import com.wholesalerajamarket.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import shop.ShopServer;
@@ -67,6 +71,19 @@ public class CartTest extends ShopTest {
 
 	static String qty(DataBase_Handler db, String code) {
 		return code + "=" + db.getCode(code).getlotQty();
+	}
+
+	/** AsyncTasks started from now on wait in the list until runTasks runs their background work. */
+	static List<Runnable> deferTasks() {
+		List<Runnable> tasks = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		return tasks;
+	}
+
+	static void runTasks(List<Runnable> tasks) {
+		for (int i = 0; i < tasks.size(); i++)
+			tasks.get(i).run();
+		tasks.clear();
 	}
 
 	@Test
@@ -134,6 +151,31 @@ public class CartTest extends ShopTest {
 		removeLine(screen, 0);
 		assertEquals(0, db.getCartsCount());
 		assertEquals(MainActivity.class.getName(), nextActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void loadedLinesReachTheShownListOnlyWithItsNotice() {
+		cart("S101", 5, "S102", 1);
+		List<Runnable> tasks = deferTasks();
+		Cart_Catalouge screen = Robolectric.buildActivity(Cart_Catalouge.class).setup().get();
+		ListView list = screen.findViewById(R.id.list);
+		runTasks(tasks); // the load's background work, while the list shows its adapter
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		idle();
+		assertEquals(2, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void updateCartWhileTheCartLoadsListsEachLineOnce() {
+		cart("S101", 5, "S102", 1);
+		List<Runnable> tasks = deferTasks();
+		Cart_Catalouge first = Robolectric.buildActivity(Cart_Catalouge.class).setup().get();
+		first.findViewById(R.id.update_cart).performClick();
+		Cart_Catalouge second = Robolectric.buildActivity(Cart_Catalouge.class, nextActivity()).setup().get();
+		runTasks(tasks);
+		idle();
+		assertEquals(2, ((ListView) second.findViewById(R.id.list)).getAdapter().getCount());
+		assertEquals("Rs. 24975.0", text(second.getWindow().getDecorView(), R.id.total_price));
 	}
 
 	@Test

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class Cart_Catalouge extends BaseActivity {
 
 	private static Toolbar toolbar;
-	private static ArrayList<Cart_Catalouge_Details> arrayList;
+	private ArrayList<Cart_Catalouge_Details> arrayList;
 	private static Cart_Catalouge_Details cartDetails;
 
 	private static ListView list;
@@ -149,6 +149,7 @@ public class Cart_Catalouge extends BaseActivity {
 
 		JSONObject get=null;
 		JSONArray arr = null;
+		ArrayList<Cart_Catalouge_Details> rows = new ArrayList<Cart_Catalouge_Details>();
 		ProgressBar bar = (ProgressBar)findViewById(R.id.cart_progress);
 		
 		@Override
@@ -172,6 +173,7 @@ public class Cart_Catalouge extends BaseActivity {
 					finish();
 				}
 				else {
+					arrayList.addAll(rows);
 					adapter = null;
 					if(adapter==null) {
 						adapter = new Cart_Catalouge_Adapter(Cart_Catalouge.this, arrayList, Cart_Catalouge.this);
@@ -238,7 +240,7 @@ public class Cart_Catalouge extends BaseActivity {
 						Float dis_tot = Float.parseFloat(total)-Float.parseFloat(discount);
 						grand_total = grand_total + dis_tot;
 						cartDetails = new Cart_Catalouge_Details(image, name, lotsize, lots, discount, total, price, code);
-						arrayList.add(cartDetails);
+						rows.add(cartDetails);
 					}
 				}
 			} catch (JSONException e) {
