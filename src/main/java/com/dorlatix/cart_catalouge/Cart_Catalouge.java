@@ -168,7 +168,7 @@ public class Cart_Catalouge extends BaseActivity {
 					new Toast_Call().getToast(Cart_Catalouge.this, "Network Error..!!");
 					finish();
 				}
-				else if(arr.length()==0) {
+				else if(arr==null || arr.length()==0) {
 					new Toast_Call().getToast(Cart_Catalouge.this, "Sorry..error in retreiving data.");
 					finish();
 				}
