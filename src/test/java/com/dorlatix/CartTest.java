@@ -154,6 +154,18 @@ public class CartTest extends ShopTest {
 	}
 
 	@Test
+	public void quantityPickedBackToTheStoredOneIsStored() {
+		DataBase_Handler db = cart("S101", 5);
+		Spinner lots = line(openCart(null), 0).findViewById(R.id.qty_spinner);
+		lots.setSelection(6); // 7 lots
+		idle();
+		assertEquals("S101=7", qty(db, "S101"));
+		lots.setSelection(4); // 5 lots again
+		idle();
+		assertEquals("S101=5", qty(db, "S101"));
+	}
+
+	@Test
 	public void loadedLinesReachTheShownListOnlyWithItsNotice() {
 		cart("S101", 5, "S102", 1);
 		List<Runnable> tasks = deferTasks();

@@ -179,8 +179,7 @@ public class Cart_Catalouge_Adapter extends BaseAdapter {
             list.add(i);
         }
 
-        // This is the stored quantity captured at bind time. It is used both to preselect the
-        // spinner and to tell a user's pick apart from the stored value.
+        // This is the stored quantity captured at bind time. It preselects the spinner.
         final String qtty = arrayList.get(position).getqty();
 
         // Creating adapter for spinner
@@ -219,11 +218,12 @@ public class Cart_Catalouge_Adapter extends BaseAdapter {
                         String s = contactViewHolder.qty.getSelectedItem()
                                 .toString();
 
-                        // Setting the selection also reports a selection here. The database is
-                        // written only when the picked quantity differs from the stored one, so
-                        // rebinding a row leaves it untouched.
-                        if (i != Integer.parseInt(qtty)) {
+                        // Setting the selection also reports a selection here. The database and
+                        // the line are written only when the picked quantity differs from the
+                        // line's, so rebinding a row leaves it untouched.
+                        if (i != Integer.parseInt(arrayList.get(position).getqty())) {
                             db.updateContact(new CartDetails(i, codi));
+                            arrayList.get(position).setqty("" + i);
                         }
                     }
 

@@ -36,6 +36,10 @@ public class Cart_Catalouge_Details {
 		return qty;
 	}
 
+	public void setqty(String qty) {
+		this.qty = qty;
+	}
+
 	public String getdiscount() {
 		return discount;
 	}
