@@ -274,7 +274,7 @@ public class Cart_Catalouge_Adapter extends BaseAdapter {
                                 if (arrayList.size() == 0) {
                                     Intent in = new Intent(context, MainActivity.class);
                                     in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
-                                            Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                            Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                     context.startActivity(in);
                                 } else {
                                     // Otherwise the cart count and the grand total are refreshed,
