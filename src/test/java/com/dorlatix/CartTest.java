@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -232,6 +234,23 @@ public class CartTest extends ShopTest {
 		main.findViewById(R.id.continue_shop).performClick();
 		assertEquals(MainActivity.class.getName(), nextActivity().getComponent().getClassName());
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void cartTabWhoseViewIsMadeAgainKeepsItsTotal() {
+		cart("S101", 2, "S102", 1);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+		main.findViewById(R.id.cart).performClick();
+		idle();
+		FragmentManager fragments = main.getSupportFragmentManager();
+		Fragment tab = fragments.findFragmentByTag("My Cart");
+		fragments.beginTransaction().detach(tab).commit();
+		fragments.executePendingTransactions();
+		fragments.beginTransaction().attach(tab).commit();
+		fragments.executePendingTransactions();
+		idle();
+		assertEquals("Rs. 12600.0", text(main.getWindow().getDecorView(), R.id.total_price));
 	}
 
 	@Test

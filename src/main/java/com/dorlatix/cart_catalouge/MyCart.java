@@ -75,6 +75,7 @@ public class MyCart extends Fragment {
 				
 		layout = (RelativeLayout) view.findViewById(R.id.cart_catalouge_layout);
 		arrayList = new ArrayList<Cart_Catalouge_Details>();
+		grand_total = 0;
 		continue_shop = (TextView) view.findViewById(R.id.continue_shop);
 		checkout = (TextView) view.findViewById(R.id.check_out);
 		updateCart = (TextView) view.findViewById(R.id.update_cart);
@@ -224,8 +225,8 @@ public class MyCart extends Fragment {
 						// Total minus discounts per row. For example, total "500" with discounts
 						// "50" adds 450.0. A non-numeric value stops parsing at that row.
 						Float dis_tot = Float.parseFloat(total)-Float.parseFloat(discount);
-						// grand_total belongs to the fragment instance and is never reset, so a
-						// second load() adds onto the first.
+						// grand_total belongs to the fragment instance and starts again at 0 with
+						// the list each time the view is made.
 						grand_total = grand_total + dis_tot;
 						cartDetails = new Cart_Catalouge_Details(image, name, lotsize, lots, discount, total, price, code);
 						arrayList.add(cartDetails);
