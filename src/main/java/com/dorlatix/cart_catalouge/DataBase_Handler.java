@@ -149,8 +149,12 @@ public class DataBase_Handler extends SQLiteOpenHelper {
         String Query = "Select * from " + Banners+" where "+Image_Url+" = ?";
         try {
 			Cursor cursor = db.rawQuery(Query, new String[] { data });
-			if(cursor.getCount() <= 0){
-				return false;
+			try {
+				if(cursor.getCount() <= 0){
+					return false;
+				}
+			} finally {
+				cursor.close();
 			}
         }catch (Exception e) {
 			e.printStackTrace();
