@@ -11,6 +11,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -121,6 +122,21 @@ public class ProductPageTest extends ShopTest {
 		image.performClick();
 		Intent full = nextActivity();
 		assertEquals("http://shop.example/media/thumb_check_cotton.png", full.getStringExtra("image_url"));
+	}
+
+	@Test
+	public void aSecondPageLeavesTheFirstItsChatCartBadgeAndTitle() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("Login Status", 0).edit()
+				.putString("phone", "9876543210").putString("status", "active").commit();
+		Single_View_Pager first = openPage("S101", "Red Shirt", "450", "380", "");
+		openPage("S102", "Blue Denim Shirt", "600", "520", "");
+		first.findViewById(R.id.productChat).performClick();
+		assertEquals("Red Shirt(S101)\nRs.380", nextActivity().getStringExtra("topicId"));
+		first.findViewById(R.id.addtocart).performClick();
+		assertEquals("S101=1", CartTest.qty(CartTest.cart(), "S101"));
+		assertEquals("1", text(first, R.id.actionbar_notifcation_textview));
+		((ViewPager) first.findViewById(R.id.single_view_pagers)).setCurrentItem(1);
+		assertEquals("Description", ((Toolbar) first.findViewById(R.id.product_view_toolbar)).getTitle().toString());
 	}
 
 	@Test

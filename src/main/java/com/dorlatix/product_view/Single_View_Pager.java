@@ -57,7 +57,7 @@ public class Single_View_Pager extends ActionBarActivity implements View.OnClick
 	 * tv, the cart badge, is assigned only in onCreateOptionsMenu; Add_to_Cart and onRestart use
 	 * it after that.
 	 */
-	private static TextView cart,tv,productChat;
+	private TextView cart,tv,productChat;
 	private static int cartItemCount=0;
 	private static TabsPagerAdapter adapter;
 	private static Animation bounce;
@@ -75,8 +75,8 @@ public class Single_View_Pager extends ActionBarActivity implements View.OnClick
 	private static final String MyPREFERENCES="MyPrefs";
 	private static RelativeLayout topLayout;
 	private static SharedPreferences preferences;
-	private static String product,product_code,product_price,image_url,minprice,moreimages;
-	private static Toolbar toolbar;
+	private String product,product_code,product_price,image_url,minprice,moreimages;
+	private Toolbar toolbar;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -136,13 +136,13 @@ public class Single_View_Pager extends ActionBarActivity implements View.OnClick
 
 
 	/**
-	 * Adds Lot_q lots of the product whose code is saved in preferences. An empty cart gets a new
+	 * Adds Lot_q lots of this page's product. An empty cart gets a new
 	 * row and a badge of 1. Otherwise the row with that code has its quantity summed, so 3 in the
 	 * cart plus 2 gives 5, or a new row is added.
 	 */
 	void Add_to_Cart(int Lot_q)
 	{
-		String code_=preferences.getString(Code, "");
+		String code_=product_code;
 		List<CartDetails> details = db.getAllCartDetails();
 		int i=details.size();
 		Log.e("Size", "+++++"+i);
