@@ -140,6 +140,15 @@ public class ProductPageTest extends ShopTest {
 	}
 
 	@Test
+	public void aSecondPageLeavesTheFirstItsFullImage() {
+		Single_View_Pager first = openPage("S104", "Check Cotton Shirt", "350", "300",
+				"http://shop.example/media/thumb_check_cotton.png");
+		openPage("S102", "Blue Denim Shirt", "600", "520", "http://shop.example/media/thumb_blue_denim.png");
+		first.findViewById(R.id.singe_image).performClick();
+		assertEquals("http://shop.example/media/thumb_check_cotton.png", nextActivity().getStringExtra("image_url"));
+	}
+
+	@Test
 	public void tutorialOverlaysShowOnceAndHideOnTap() {
 		for (int visit = 1; visit <= 2; visit++) {
 			Activity page = openPage("S102", "Blue Denim Shirt", "600", "520", "");

@@ -33,16 +33,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Static fields are shared by every instance of this fragment, so the most recently created view
- * is the one the download task and the listeners below work on.
+ * Each instance keeps its own views and product, so the download task and the listeners below work
+ * on the view of the page they belong to.
  */
 @SuppressLint("InlinedApi") 
 public class Single_View extends Fragment
 {
-	private static TextView name,price,code_text,minimum_price;
-	private static ImageView single_image;
-	private static  String image_url,MoreImage;
-	private static View rootView;
+	private TextView name,price,code_text,minimum_price;
+	private ImageView single_image;
+	private  String image_url,MoreImage;
+	private View rootView;
 	ViewPager viewPager;
 	Detail_ViewPager_Adapter detail_viewPager_adapter;
 	ArrayList<String> arrayList;
@@ -240,7 +240,7 @@ public class Single_View extends Fragment
         {
         	Bitmap map = null;
 			try {
-				// Reads the static image_url instead of the urls argument; the only caller passes
+				// Reads the field image_url instead of the urls argument; the only caller passes
 				// that same value.
 				map = downloadImage(image_url);
 			} catch (Exception e) {
