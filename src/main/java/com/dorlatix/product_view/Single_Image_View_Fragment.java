@@ -35,10 +35,10 @@ import java.net.URL;
  * first.
  */
 public class Single_Image_View_Fragment extends ActionBarActivity {
-	private static TouchImageZoom image;
-	private static RelativeLayout topLayout;
-	private static Toolbar toolbar;
-	private static String image_url, SDCardPath, sharingText, filepath, image_name;
+	private TouchImageZoom image;
+	private RelativeLayout topLayout;
+	private Toolbar toolbar;
+	private String image_url, SDCardPath, sharingText, filepath, image_name;
 	private static final String DOWNLOAD_DIRECTORY_NAME = "Downloaded Images";
 
 	@Override
@@ -121,7 +121,7 @@ public class Single_Image_View_Fragment extends ActionBarActivity {
 	/**
 	 * Saves to "Downloaded Images" under the public "DorlaTix" directory as image_name +
 	 * ".jpg". Returns null when the directory can't be created or an IOException occurs. Otherwise
-	 * it returns the static filepath, which may still hold an earlier value.
+	 * it returns filepath, which may still hold an earlier value.
 	 */
 	private String saveImageToSD(String imageurl){
 
