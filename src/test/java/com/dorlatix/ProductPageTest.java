@@ -1,6 +1,7 @@
 package com.dorlatix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import com.dorlatix.product_view.Single_View_Pager;
 import com.wholesalerajamarket.R;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,6 +48,12 @@ public class ProductPageTest extends ShopTest {
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static Single_Image_View_Fragment fullImage(String url, String code) {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), Single_Image_View_Fragment.class)
+				.putExtra("image_url", url).putExtra("image_name", code);
+		return Robolectric.buildActivity(Single_Image_View_Fragment.class, in).setup().get();
 	}
 
 	@Test
@@ -106,6 +114,7 @@ public class ProductPageTest extends ShopTest {
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Red Shirt (S101)\nRs.380"));
 		File saved = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertEquals("S101.jpg", saved.getName());
+		assertEquals("file", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 		assertTrue(saved.length() > 0);
 	}
 
@@ -122,6 +131,21 @@ public class ProductPageTest extends ShopTest {
 		image.performClick();
 		Intent full = nextActivity();
 		assertEquals("http://shop.example/media/thumb_check_cotton.png", full.getStringExtra("image_url"));
+	}
+
+	@Test
+	public void shareTappedWhileTheImageLoadsSavesAfterTheTapThenShares() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		List<Runnable> tasks = CartTest.deferTasks();
+		Single_Image_View_Fragment view = fullImage("http://shop.example/media/thumb_check_cotton.png", "S104");
+		shadowOf(view).clickMenuItem(R.id.share);
+		File saved = new File(Environment.getExternalStoragePublicDirectory("DorlaTix"), "Downloaded Images/S104.jpg");
+		assertFalse(saved.exists()); // nothing is downloaded on the tap itself
+		CartTest.runTasks(tasks);
+		idle();
+		Intent share = nextActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Uri.fromFile(saved), share.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertTrue(saved.length() > 0);
 	}
 
 	@Test

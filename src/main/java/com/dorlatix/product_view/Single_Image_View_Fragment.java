@@ -90,12 +90,12 @@ public class Single_Image_View_Fragment extends ActionBarActivity {
 	        	break;
 	        
 	        case R.id.share:
-	        	// Sharing needs a saved path. A tap without one only tries to save, so a second
-	        	// tap is needed to share.
+	        	// Sharing needs a saved path. A tap without one saves the image off the UI thread
+	        	// first, then shares it.
 	        	if (!TextUtils.isEmpty(SDCardPath)) {
 	        		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 					sharingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-					Uri screenshotUri = Uri.parse(SDCardPath);
+					Uri screenshotUri = Uri.fromFile(new File(SDCardPath));
 
 					sharingIntent.setType("*/*");
 					
@@ -104,12 +104,26 @@ public class Single_Image_View_Fragment extends ActionBarActivity {
 					startActivity(Intent.createChooser(sharingIntent, "Share Product Using"));
 	        	} else
 	        	{
-	        		try {
-	        			SDCardPath = saveImageToSD(image_url);
-	        		} catch (Exception e) {
-	        			new Toast_Call().getToast(Single_Image_View_Fragment.this, "There is no Image to Share.");
-						e.printStackTrace();
-					}
+	        		new AsyncTask<Void, Void, String>() {
+	        			@Override
+	        			protected String doInBackground(Void... params) {
+	        				try {
+	        					return saveImageToSD(image_url);
+	        				} catch (Exception e) {
+	        					e.printStackTrace();
+	        					return null;
+	        				}
+	        			}
+
+	        			@Override
+	        			protected void onPostExecute(String path) {
+	        				SDCardPath = path;
+	        				if (TextUtils.isEmpty(SDCardPath))
+	        					new Toast_Call().getToast(Single_Image_View_Fragment.this, "There is no Image to Share.");
+	        				else
+	        					onOptionsItemSelected(item);
+	        			}
+	        		}.execute();
 	        	}
 	        	break;
 	        }
