@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 8 (product page, full image view) and 21 (tutorial overlays). */
 public class ProductPageTest extends ShopTest {
@@ -146,6 +147,15 @@ public class ProductPageTest extends ShopTest {
 		Intent share = nextActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Uri.fromFile(saved), share.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertTrue(saved.length() > 0);
+	}
+
+	@Test
+	public void fullImageShowsWithoutMountedStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		Single_Image_View_Fragment view = fullImage("http://shop.example/media/thumb_check_cotton.png", "S104");
+		idle();
+		assertEquals("Sorry. No SD Card Present.", ShadowToast.getTextOfLatestToast());
+		assertTrue(view.findViewById(R.id.singe_image_popoup).isEnabled());
 	}
 
 	@Test

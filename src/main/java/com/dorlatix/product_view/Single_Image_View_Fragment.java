@@ -134,8 +134,8 @@ public class Single_Image_View_Fragment extends ActionBarActivity {
 	
 	/**
 	 * Saves to "Downloaded Images" under the public "DorlaTix" directory as image_name +
-	 * ".jpg". Returns null when the directory can't be created or an IOException occurs. Otherwise
-	 * it returns filepath, which may still hold an earlier value.
+	 * ".jpg". Returns null when no storage is mounted, the directory can't be created or an
+	 * IOException occurs. Otherwise it returns filepath, which may still hold an earlier value.
 	 */
 	private String saveImageToSD(String imageurl){
 
@@ -144,16 +144,22 @@ public class Single_Image_View_Fragment extends ActionBarActivity {
 			  HttpURLConnection urlConnection = (HttpURLConnection) url
                       .openConnection();
 			  urlConnection.setRequestMethod("GET");
-              urlConnection.setDoOutput(true);
+              urlConnection.setDoOutput(false);
               urlConnection.connect();
   			File mediaStorageDir = null;
-  			// With no mounted storage only a toast is shown, and mediaStorageDir stays null.
+  			// With no mounted storage a toast is shown on the UI thread and no path is returned.
   			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			             mediaStorageDir = new File(
 			                     Environment.getExternalStoragePublicDirectory("DorlaTix"), DOWNLOAD_DIRECTORY_NAME);
 			        } else {
-			              Toast_Call tc = new Toast_Call();
-			              tc.getToast(this,"Sorry. No SD Card Present.");
+			              runOnUiThread(new Runnable() {
+			              	@Override
+			              	public void run() {
+			              		Toast_Call tc = new Toast_Call();
+			              		tc.getToast(Single_Image_View_Fragment.this,"Sorry. No SD Card Present.");
+			              	}
+			              });
+			              return null;
 			        }
 
  
@@ -193,6 +199,8 @@ public class Single_Image_View_Fragment extends ActionBarActivity {
 			              Log.i("Progress:", "downloadedSize:" + downloadedSize + "totalSize:" + totalSize);
 			        }
 			        fileOutput.close();
+			        inputStream.close();
+			        urlConnection.disconnect();
 			        // The path is recorded only when the byte count equals Content-Length. A
 			        // server that sends no length gives -1, so no path is recorded.
 			        if (downloadedSize == totalSize) {
