@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -25,10 +27,14 @@ import com.dorlatix.product_view.Single_View_Pager;
 import com.dorlatix.register_login.Register_Login_Fragment;
 import com.wholesalerajamarket.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import shop.ShopServer;
@@ -67,6 +73,19 @@ public class CartTest extends ShopTest {
 
 	static String qty(DataBase_Handler db, String code) {
 		return code + "=" + db.getCode(code).getlotQty();
+	}
+
+	/** AsyncTasks started from now on wait in the list until runTasks runs their background work. */
+	static List<Runnable> deferTasks() {
+		List<Runnable> tasks = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		return tasks;
+	}
+
+	static void runTasks(List<Runnable> tasks) {
+		for (int i = 0; i < tasks.size(); i++)
+			tasks.get(i).run();
+		tasks.clear();
 	}
 
 	@Test
@@ -137,6 +156,43 @@ public class CartTest extends ShopTest {
 	}
 
 	@Test
+	public void quantityPickedBackToTheStoredOneIsStored() {
+		DataBase_Handler db = cart("S101", 5);
+		Spinner lots = line(openCart(null), 0).findViewById(R.id.qty_spinner);
+		lots.setSelection(6); // 7 lots
+		idle();
+		assertEquals("S101=7", qty(db, "S101"));
+		lots.setSelection(4); // 5 lots again
+		idle();
+		assertEquals("S101=5", qty(db, "S101"));
+	}
+
+	@Test
+	public void loadedLinesReachTheShownListOnlyWithItsNotice() {
+		cart("S101", 5, "S102", 1);
+		List<Runnable> tasks = deferTasks();
+		Cart_Catalouge screen = Robolectric.buildActivity(Cart_Catalouge.class).setup().get();
+		ListView list = screen.findViewById(R.id.list);
+		runTasks(tasks); // the load's background work, while the list shows its adapter
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		idle();
+		assertEquals(2, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void updateCartWhileTheCartLoadsListsEachLineOnce() {
+		cart("S101", 5, "S102", 1);
+		List<Runnable> tasks = deferTasks();
+		Cart_Catalouge first = Robolectric.buildActivity(Cart_Catalouge.class).setup().get();
+		first.findViewById(R.id.update_cart).performClick();
+		Cart_Catalouge second = Robolectric.buildActivity(Cart_Catalouge.class, nextActivity()).setup().get();
+		runTasks(tasks);
+		idle();
+		assertEquals(2, ((ListView) second.findViewById(R.id.list)).getAdapter().getCount());
+		assertEquals("Rs. 24975.0", text(second.getWindow().getDecorView(), R.id.total_price));
+	}
+
+	@Test
 	public void continueUpdateAndCheckoutBySignIn() {
 		cart("S102", 1);
 		Cart_Catalouge screen = openCart(null);
@@ -178,6 +234,23 @@ public class CartTest extends ShopTest {
 		main.findViewById(R.id.continue_shop).performClick();
 		assertEquals(MainActivity.class.getName(), nextActivity().getComponent().getClassName());
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void cartTabWhoseViewIsMadeAgainKeepsItsTotal() {
+		cart("S101", 2, "S102", 1);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+		main.findViewById(R.id.cart).performClick();
+		idle();
+		FragmentManager fragments = main.getSupportFragmentManager();
+		Fragment tab = fragments.findFragmentByTag("My Cart");
+		fragments.beginTransaction().detach(tab).commit();
+		fragments.executePendingTransactions();
+		fragments.beginTransaction().attach(tab).commit();
+		fragments.executePendingTransactions();
+		idle();
+		assertEquals("Rs. 12600.0", text(main.getWindow().getDecorView(), R.id.total_price));
 	}
 
 	@Test

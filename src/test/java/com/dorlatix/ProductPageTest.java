@@ -1,6 +1,7 @@
 package com.dorlatix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -23,11 +25,13 @@ import com.dorlatix.product_view.Single_View_Pager;
 import com.wholesalerajamarket.R;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 8 (product page, full image view) and 21 (tutorial overlays). */
 public class ProductPageTest extends ShopTest {
@@ -45,6 +49,12 @@ public class ProductPageTest extends ShopTest {
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static Single_Image_View_Fragment fullImage(String url, String code) {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), Single_Image_View_Fragment.class)
+				.putExtra("image_url", url).putExtra("image_name", code);
+		return Robolectric.buildActivity(Single_Image_View_Fragment.class, in).setup().get();
 	}
 
 	@Test
@@ -105,6 +115,7 @@ public class ProductPageTest extends ShopTest {
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Red Shirt (S101)\nRs.380"));
 		File saved = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertEquals("S101.jpg", saved.getName());
+		assertEquals("file", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 		assertTrue(saved.length() > 0);
 	}
 
@@ -121,6 +132,54 @@ public class ProductPageTest extends ShopTest {
 		image.performClick();
 		Intent full = nextActivity();
 		assertEquals("http://shop.example/media/thumb_check_cotton.png", full.getStringExtra("image_url"));
+	}
+
+	@Test
+	public void shareTappedWhileTheImageLoadsSavesAfterTheTapThenShares() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		List<Runnable> tasks = CartTest.deferTasks();
+		Single_Image_View_Fragment view = fullImage("http://shop.example/media/thumb_check_cotton.png", "S104");
+		shadowOf(view).clickMenuItem(R.id.share);
+		File saved = new File(Environment.getExternalStoragePublicDirectory("DorlaTix"), "Downloaded Images/S104.jpg");
+		assertFalse(saved.exists()); // nothing is downloaded on the tap itself
+		CartTest.runTasks(tasks);
+		idle();
+		Intent share = nextActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Uri.fromFile(saved), share.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertTrue(saved.length() > 0);
+	}
+
+	@Test
+	public void fullImageShowsWithoutMountedStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		Single_Image_View_Fragment view = fullImage("http://shop.example/media/thumb_check_cotton.png", "S104");
+		idle();
+		assertEquals("Sorry. No SD Card Present.", ShadowToast.getTextOfLatestToast());
+		assertTrue(view.findViewById(R.id.singe_image_popoup).isEnabled());
+	}
+
+	@Test
+	public void aSecondPageLeavesTheFirstItsChatCartBadgeAndTitle() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("Login Status", 0).edit()
+				.putString("phone", "9876543210").putString("status", "active").commit();
+		Single_View_Pager first = openPage("S101", "Red Shirt", "450", "380", "");
+		openPage("S102", "Blue Denim Shirt", "600", "520", "");
+		first.findViewById(R.id.productChat).performClick();
+		assertEquals("Red Shirt(S101)\nRs.380", nextActivity().getStringExtra("topicId"));
+		first.findViewById(R.id.addtocart).performClick();
+		assertEquals("S101=1", CartTest.qty(CartTest.cart(), "S101"));
+		assertEquals("1", text(first, R.id.actionbar_notifcation_textview));
+		((ViewPager) first.findViewById(R.id.single_view_pagers)).setCurrentItem(1);
+		assertEquals("Description", ((Toolbar) first.findViewById(R.id.product_view_toolbar)).getTitle().toString());
+	}
+
+	@Test
+	public void aSecondPageLeavesTheFirstItsFullImage() {
+		Single_View_Pager first = openPage("S104", "Check Cotton Shirt", "350", "300",
+				"http://shop.example/media/thumb_check_cotton.png");
+		openPage("S102", "Blue Denim Shirt", "600", "520", "http://shop.example/media/thumb_blue_denim.png");
+		first.findViewById(R.id.singe_image).performClick();
+		assertEquals("http://shop.example/media/thumb_check_cotton.png", nextActivity().getStringExtra("image_url"));
 	}
 
 	@Test

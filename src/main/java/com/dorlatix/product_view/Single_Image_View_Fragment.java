@@ -35,10 +35,10 @@ import java.net.URL;
  * first.
  */
 public class Single_Image_View_Fragment extends ActionBarActivity {
-	private static TouchImageZoom image;
-	private static RelativeLayout topLayout;
-	private static Toolbar toolbar;
-	private static String image_url, SDCardPath, sharingText, filepath, image_name;
+	private TouchImageZoom image;
+	private RelativeLayout topLayout;
+	private Toolbar toolbar;
+	private String image_url, SDCardPath, sharingText, filepath, image_name;
 	private static final String DOWNLOAD_DIRECTORY_NAME = "Downloaded Images";
 
 	@Override
@@ -90,12 +90,12 @@ public class Single_Image_View_Fragment extends ActionBarActivity {
 	        	break;
 	        
 	        case R.id.share:
-	        	// Sharing needs a saved path. A tap without one only tries to save, so a second
-	        	// tap is needed to share.
+	        	// Sharing needs a saved path. A tap without one saves the image off the UI thread
+	        	// first, then shares it.
 	        	if (!TextUtils.isEmpty(SDCardPath)) {
 	        		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 					sharingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-					Uri screenshotUri = Uri.parse(SDCardPath);
+					Uri screenshotUri = Uri.fromFile(new File(SDCardPath));
 
 					sharingIntent.setType("*/*");
 					
@@ -104,12 +104,26 @@ public class Single_Image_View_Fragment extends ActionBarActivity {
 					startActivity(Intent.createChooser(sharingIntent, "Share Product Using"));
 	        	} else
 	        	{
-	        		try {
-	        			SDCardPath = saveImageToSD(image_url);
-	        		} catch (Exception e) {
-	        			new Toast_Call().getToast(Single_Image_View_Fragment.this, "There is no Image to Share.");
-						e.printStackTrace();
-					}
+	        		new AsyncTask<Void, Void, String>() {
+	        			@Override
+	        			protected String doInBackground(Void... params) {
+	        				try {
+	        					return saveImageToSD(image_url);
+	        				} catch (Exception e) {
+	        					e.printStackTrace();
+	        					return null;
+	        				}
+	        			}
+
+	        			@Override
+	        			protected void onPostExecute(String path) {
+	        				SDCardPath = path;
+	        				if (TextUtils.isEmpty(SDCardPath))
+	        					new Toast_Call().getToast(Single_Image_View_Fragment.this, "There is no Image to Share.");
+	        				else
+	        					onOptionsItemSelected(item);
+	        			}
+	        		}.execute();
 	        	}
 	        	break;
 	        }
@@ -120,8 +134,8 @@ public class Single_Image_View_Fragment extends ActionBarActivity {
 	
 	/**
 	 * Saves to "Downloaded Images" under the public "DorlaTix" directory as image_name +
-	 * ".jpg". Returns null when the directory can't be created or an IOException occurs. Otherwise
-	 * it returns the static filepath, which may still hold an earlier value.
+	 * ".jpg". Returns null when no storage is mounted, the directory can't be created or an
+	 * IOException occurs. Otherwise it returns filepath, which may still hold an earlier value.
 	 */
 	private String saveImageToSD(String imageurl){
 
@@ -130,16 +144,22 @@ public class Single_Image_View_Fragment extends ActionBarActivity {
 			  HttpURLConnection urlConnection = (HttpURLConnection) url
                       .openConnection();
 			  urlConnection.setRequestMethod("GET");
-              urlConnection.setDoOutput(true);
+              urlConnection.setDoOutput(false);
               urlConnection.connect();
   			File mediaStorageDir = null;
-  			// With no mounted storage only a toast is shown, and mediaStorageDir stays null.
+  			// With no mounted storage a toast is shown on the UI thread and no path is returned.
   			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			             mediaStorageDir = new File(
 			                     Environment.getExternalStoragePublicDirectory("DorlaTix"), DOWNLOAD_DIRECTORY_NAME);
 			        } else {
-			              Toast_Call tc = new Toast_Call();
-			              tc.getToast(this,"Sorry. No SD Card Present.");
+			              runOnUiThread(new Runnable() {
+			              	@Override
+			              	public void run() {
+			              		Toast_Call tc = new Toast_Call();
+			              		tc.getToast(Single_Image_View_Fragment.this,"Sorry. No SD Card Present.");
+			              	}
+			              });
+			              return null;
 			        }
 
  
@@ -179,6 +199,8 @@ public class Single_Image_View_Fragment extends ActionBarActivity {
 			              Log.i("Progress:", "downloadedSize:" + downloadedSize + "totalSize:" + totalSize);
 			        }
 			        fileOutput.close();
+			        inputStream.close();
+			        urlConnection.disconnect();
 			        // The path is recorded only when the byte count equals Content-Length. A
 			        // server that sends no length gives -1, so no path is recorded.
 			        if (downloadedSize == totalSize) {
