@@ -69,18 +69,26 @@ public class GridTest extends ShopTest {
 		return sort;
 	}
 
-	@Test
-	public void firstPageThenNextPageOnDragToEnd() {
-		Home_Categories_Display a = grid("111", "Shirts");
-		assertEquals("Shirts", String.valueOf(a.getSupportActionBar().getTitle()));
-		assertEquals("S101:380 S102:520 S103:750 S104:300 S105:610 S106:240", shown(a.getWindow().getDecorView()));
+	/** Drags the grid on top up to its end; the shown list may grow only with its notification. */
+	static GridView dragToEnd(Activity a) {
 		GridView grid = a.findViewById(R.id.gridView1);
+		int before = grid.getAdapter().getCount();
 		float x = grid.getWidth() / 2f, y = grid.getHeight() - 10;
 		grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 10; i++)
 			grid.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
 		grid.dispatchTouchEvent(MotionEvent.obtain(0, 120, MotionEvent.ACTION_UP, x, y - 400, 0));
+		assertEquals(before, grid.getAdapter().getCount());
 		idle();
+		return grid;
+	}
+
+	@Test
+	public void firstPageThenNextPageOnDragToEnd() {
+		Home_Categories_Display a = grid("111", "Shirts");
+		assertEquals("Shirts", String.valueOf(a.getSupportActionBar().getTitle()));
+		assertEquals("S101:380 S102:520 S103:750 S104:300 S105:610 S106:240", shown(a.getWindow().getDecorView()));
+		GridView grid = dragToEnd(a);
 		assertEquals(8, grid.getAdapter().getCount());
 		assertEquals("S108", ((Grid_View_Items) grid.getAdapter().getItem(7)).getCode());
 	}

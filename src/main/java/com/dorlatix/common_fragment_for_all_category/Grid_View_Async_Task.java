@@ -238,6 +238,8 @@ public class Grid_View_Async_Task
 	{
 		JSONArray json = null;
 		JSONObject get = null;
+		// The page is read into this list off the UI thread; onPostExecute adds it to the shown list.
+		ArrayList<Grid_View_Items> page = new ArrayList<Grid_View_Items>();
 
 		protected void onPostExecute(Void result)
 		{
@@ -258,6 +260,7 @@ public class Grid_View_Async_Task
 					}
 					else
 					{
+						arrayList.addAll(page);
 						if (adap == null)
 						{
 							adap = new Grid_View_Adatper(activity, arrayList);
@@ -325,7 +328,7 @@ public class Grid_View_Async_Task
 						else
 							tems = new Grid_View_Items(name, price, image, code, min_price, imageArray.toString());
 
-						arrayList.add(tems);
+						page.add(tems);
 					}
 				}
 			}
