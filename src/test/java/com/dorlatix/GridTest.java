@@ -94,6 +94,15 @@ public class GridTest extends ShopTest {
 	}
 
 	@Test
+	public void nextPageGoesToItsOwnGridWhenAnotherCategoryWasOpenedSince() {
+		Home_Categories_Display shirts = grid("111", "Shirts");
+		Home_Categories_Display clothing = grid("1", "Clothing");
+		String shown = shown(clothing.getWindow().getDecorView());
+		assertEquals(8, dragToEnd(shirts).getAdapter().getCount());
+		assertEquals(shown, shown(clothing.getWindow().getDecorView()));
+	}
+
+	@Test
 	public void emptyCategorySaysNoItemsAndHidesTheBar() {
 		Home_Categories_Display a = grid("4", "Electronics");
 		assertEquals("No Items to display..!!", ShadowToast.getTextOfLatestToast());

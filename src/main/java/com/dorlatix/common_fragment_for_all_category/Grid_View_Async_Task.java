@@ -21,15 +21,15 @@ import org.json.JSONObject;
 
 /**
  * Loads a category's items into a grid. Page 0 loads on construction, and each further page loads
- * when the user drags to the end. The adapter and list are static and reset by each constructor,
- * so they belong to the newest instance.
+ * when the user drags to the end. Each instance has its own grid, adapter and list, so a page
+ * still loading for an older grid goes to that grid only.
  */
 public class Grid_View_Async_Task
 {
 
-	static GridView gridView;
-	static Grid_View_Adatper adap = null;
-	static ArrayList<Grid_View_Items> arrayList = null;
+	GridView gridView;
+	Grid_View_Adatper adap = null;
+	ArrayList<Grid_View_Items> arrayList = null;
 	private static Boolean isInternetPresent = false;
 	private static ConnectionDetector cd;
 	UserFunctions functions = null;
@@ -50,8 +50,7 @@ public class Grid_View_Async_Task
 	public Grid_View_Async_Task(Activity activity, GridView gridView, final String id)
 	{
 		call = new Toast_Call();
-		// Clearing adap makes the first result bind a new adapter to this grid instead of reusing
-		// one tied to an older grid.
+		// With adap null, the first result binds a new adapter to this grid.
 		adap = null;
 		arrayList = new ArrayList<Grid_View_Items>();
 		functions = new UserFunctions(activity);
