@@ -103,6 +103,19 @@ public class GridTest extends ShopTest {
 	}
 
 	@Test
+	public void sortedGridsLoadTheNextPageOnDragToEnd() {
+		Home_Categories_Display a = grid("111", "Shirts");
+		sortBy(a, 0);
+		dragToEnd(a);
+		assertEquals("S106:240 S104:300 S101:380 S107:410 S102:520 S105:610 S108:680 S103:750",
+				shown(a.getWindow().getDecorView()));
+		sortBy(a, 1);
+		dragToEnd(a);
+		assertEquals("S103:750 S108:680 S105:610 S102:520 S107:410 S101:380 S104:300 S106:240",
+				shown(a.getWindow().getDecorView()));
+	}
+
+	@Test
 	public void emptyCategorySaysNoItemsAndHidesTheBar() {
 		Home_Categories_Display a = grid("4", "Electronics");
 		assertEquals("No Items to display..!!", ShadowToast.getTextOfLatestToast());

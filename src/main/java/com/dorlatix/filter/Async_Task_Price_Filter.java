@@ -87,8 +87,8 @@ public class Async_Task_Price_Filter {
 		}
 	}
 
-	/** Parses a page's "data" and appends its items to arrayList; returns the items' array. */
-	JSONArray addItems(JSONObject get) throws JSONException {
+	/** Parses a page's "data" and appends its items to page; returns the items' array. */
+	JSONArray addItems(JSONObject get, ArrayList<Grid_View_Items> page) throws JSONException {
 		JSONArray json = new JSONArray(get.getString("data"));
 		for (int i = 0; i < json.length(); i++) {
 			JSONObject e = json.getJSONObject(i);
@@ -111,7 +111,7 @@ public class Async_Task_Price_Filter {
 			else
 				tems = new Grid_View_Items(name, price, image, code, min_price,
 						imageArray.toString());
-			arrayList.add(tems);
+			page.add(tems);
 		}
 		return json;
 	}
@@ -133,6 +133,8 @@ public class Async_Task_Price_Filter {
 		JSONArray json = null;
 		JSONObject get = null;
 		boolean firstPage;
+		// The page is read into this list off the UI thread; onPostExecute adds it to the shown list.
+		ArrayList<Grid_View_Items> page = new ArrayList<>();
 
 		LoadData(boolean firstPage) {
 			this.firstPage = firstPage;
@@ -153,7 +155,7 @@ public class Async_Task_Price_Filter {
 				get = functions.showPriceFilter("A123456789", "category-data", urls[0],
 						urls[1], firstPrice, secondPrice);
 				if (get != null)
-					json = addItems(get);
+					json = addItems(get, page);
 			} catch (JSONException e) {
 				Log.e("Price filter", "" + e);
 			}
@@ -171,6 +173,7 @@ public class Async_Task_Price_Filter {
 				} else if (json == null || json.length() == 0) {
 					Log.d("Array empty of price filter", "end");
 				} else {
+					arrayList.addAll(page);
 					showItems();
 				}
 			} catch (Exception e) {

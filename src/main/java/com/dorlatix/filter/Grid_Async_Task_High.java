@@ -118,6 +118,8 @@ public class Grid_Async_Task_High {
 	private class LoadDatas extends AsyncTask<String, Void, Void> {
 		JSONArray json = null;
 		JSONObject get = null;
+		// The page is read into this list off the UI thread; onPostExecute adds it to the shown list.
+		ArrayList<Grid_View_Items> page = new ArrayList<>();
 
 		@SuppressWarnings("deprecation")
 		@Override
@@ -135,6 +137,7 @@ public class Grid_Async_Task_High {
 				} else {
 					// The adapter is created once and holds arrayList itself, so later pages only
 					// need notifyDataSetChanged after appending.
+					arrayList.addAll(page);
 					if (adap == null) {
 
 						adap = new Grid_View_Adatper(activity, arrayList);
@@ -197,9 +200,7 @@ public class Grid_Async_Task_High {
 							tems = new Grid_View_Items(name, price, image,
 									code, min_price, imageArray.toString());
 
-						// Items are appended to the shared list from the background thread. The
-						// adapter is told only in onPostExecute.
-						arrayList.add(tems);
+						page.add(tems);
 					}
 				}
 

@@ -117,6 +117,8 @@ public class Grid_View_Async_Task_Sort {
 	private class LoadDatas extends AsyncTask<String, Void, Void> {
 		JSONArray json = null;
 		JSONObject get = null;
+		// The page is read into this list off the UI thread; onPostExecute adds it to the shown list.
+		ArrayList<Grid_View_Items> page = new ArrayList<>();
 
 		@SuppressWarnings("deprecation")
 		@Override
@@ -132,6 +134,7 @@ public class Grid_View_Async_Task_Sort {
 					Log.d("Array empty of sorted fragment", json.length() + "");
 				} else {
 					// One adapter per list. Later pages append to arrayList and only notify.
+					arrayList.addAll(page);
 					if (adap == null) {
 						adap = new Grid_View_Adatper(activity, arrayList);
 						gridView.setAdapter(adap);
@@ -190,9 +193,7 @@ public class Grid_View_Async_Task_Sort {
 						else
 							tems = new Grid_View_Items(name, price, image,
 									code, min_price, imageArray.toString());
-						// Appended from the background thread. The adapter is notified later on
-						// the UI thread.
-						arrayList.add(tems);
+						page.add(tems);
 					}
 				}
 
