@@ -27,12 +27,12 @@ public class Async_Task_Price_Filter {
 	UserFunctions functions = null;
 	Grid_View_Items tems = null;
 	/**
-	 * Static and shared, as in the sort tasks: the constructor resets adap and arrayList for the
-	 * newest grid.
+	 * Each instance has its own grid, adapter and list, as in the sort tasks, so a page still
+	 * loading for an older grid goes to that grid only.
 	 */
-	static GridView gridView = null;
-	static Grid_View_Adatper adap = null;
-	static ArrayList<Grid_View_Items> arrayList = null;
+	GridView gridView = null;
+	Grid_View_Adatper adap = null;
+	ArrayList<Grid_View_Items> arrayList = null;
 	Toast_Call call;
 	private static ConnectionDetector cd;
 	private static Boolean isInternetPresent = false;

@@ -28,12 +28,12 @@ public class Grid_Async_Task_High {
 	UserFunctions functions = null;
 	Grid_View_Items tems = null;
 	/**
-	 * These fields are static, so every instance shares them. The three-argument constructor
-	 * resets adap and arrayList, so the newest instance owns the grid's data.
+	 * Each instance has its own grid, adapter and list, so a page still loading for an older grid
+	 * goes to that grid only.
 	 */
-	static GridView gridView = null;
-	static Grid_View_Adatper adap = null;
-	static ArrayList<Grid_View_Items> arrayList = null;
+	GridView gridView = null;
+	Grid_View_Adatper adap = null;
+	ArrayList<Grid_View_Items> arrayList = null;
 	Toast_Call call;
 	private static ConnectionDetector cd;
 	private static Boolean isInternetPresent = false;
