@@ -229,7 +229,7 @@ public class Grid_Async_Task_High {
 				if (get == null) {
 					call.getToast(activity, "Netowrk error..!!");
 					activity.finish();
-				} else if (json.length() == 0) {
+				} else if (json == null || json.length() == 0) {
 					call.getToast(activity,
 							"No Items to display of sorted fragment..!!");
 					Log.d("Array empty", json.length() + "");
