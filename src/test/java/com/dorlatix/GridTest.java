@@ -16,6 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.dorlatix.filter.SortActivity;
+import com.dorlatix.filter.SortByOrderActivity;
 import com.dorlatix.home_page.Home_Categories_Display;
 import com.dorlatix.model.Grid_View_Items;
 import com.wholesalerajamarket.R;
@@ -113,6 +114,12 @@ public class GridTest extends ShopTest {
 		dragToEnd(a);
 		assertEquals("S103:750 S108:680 S105:610 S102:520 S107:410 S101:380 S104:300 S106:240",
 				shown(a.getWindow().getDecorView()));
+	}
+
+	@Test
+	public void sortedProductsScreenOpens() {
+		SortByOrderActivity a = Robolectric.buildActivity(SortByOrderActivity.class).setup().get();
+		assertEquals(0, ((GridView) a.findViewById(R.id.gridView1)).getAdapter().getCount());
 	}
 
 	@Test

@@ -20,7 +20,7 @@ public class SortByOrderActivity extends ActionBarActivity implements Decreasein
 	private String min_price, min_price2;
 	private String imageurl, imageurl2;
 	private String code, code2;
-	ArrayList<Grid_View_Items> sortarraylist;
+	ArrayList<Grid_View_Items> sortarraylist = new ArrayList<Grid_View_Items>();
 	Grid_View_Items sortedgridview;
 	Grid_View_Adatper grid_view_adatper;
 	GridView sortgridview;
