@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.dorlatix.buyers.MyApplication;
 import com.dorlatix.filter.SortActivity;
 import com.dorlatix.filter.SortByOrderActivity;
 import com.dorlatix.home_page.Home_Categories_Display;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The category grid (job 4), its SORT BY menu (job 5) and its price filter (job 6). */
 public class GridTest extends ShopTest {
@@ -120,6 +122,14 @@ public class GridTest extends ShopTest {
 	public void sortedProductsScreenOpens() {
 		SortByOrderActivity a = Robolectric.buildActivity(SortByOrderActivity.class).setup().get();
 		assertEquals(0, ((GridView) a.findViewById(R.id.gridView1)).getAdapter().getCount());
+	}
+
+	@Test
+	public void firstResumeBeforeTheMenuIsBuiltStillCountsAsResumed() {
+		MyApplication.activityPaused();
+		ReflectionHelpers.setStaticField(Home_Categories_Display.class, "tv", null);
+		grid("111", "Shirts");
+		assertTrue((Boolean) ReflectionHelpers.getStaticField(MyApplication.class, "visible"));
 	}
 
 	@Test

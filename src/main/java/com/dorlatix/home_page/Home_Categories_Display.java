@@ -143,7 +143,9 @@ public class Home_Categories_Display extends BaseActivity {
 		super.onResume();
 		try {
 			cartItemCount = db.getCartsCount();
-			if (cartItemCount == 0) {
+			// tv stays null until onCreateOptionsMenu runs, which sets the badge itself.
+			if (tv == null) {
+			} else if (cartItemCount == 0) {
 
 				tv.setVisibility(View.GONE);
 			} else {
