@@ -13,10 +13,12 @@ import android.widget.ListView;
 
 import com.dorlatix.all_categories.All_Categories;
 import com.dorlatix.all_categories.Category_Items;
+import com.dorlatix.buyers.MyApplication;
 import com.wholesalerajamarket.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 public class CategoryTreeTest extends ShopTest {
 
@@ -59,5 +61,13 @@ public class CategoryTreeTest extends ShopTest {
 		back(a, "list_items", "All Categories");
 		a.onBackPressed();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void firstResumeBeforeTheMenuIsBuiltStillCountsAsResumed() {
+		MyApplication.activityPaused();
+		ReflectionHelpers.setStaticField(All_Categories.class, "tv", null);
+		Robolectric.buildActivity(All_Categories.class).setup();
+		assertTrue((Boolean) ReflectionHelpers.getStaticField(MyApplication.class, "visible"));
 	}
 }

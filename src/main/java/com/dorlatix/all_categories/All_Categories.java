@@ -282,11 +282,12 @@ public class All_Categories extends BaseActivity implements OnItemClickListener 
 	protected void onResume() {
 		
 		super.onResume();
-		// tv stays null until onCreateOptionsMenu runs. If onResume comes first, the resulting
-		// NullPointerException is caught here and the badge is updated when the menu is built.
+		// tv stays null until onCreateOptionsMenu runs. If onResume comes first, the badge is
+		// left for the menu to set.
 		try {
 			cartItemCount = db.getCartsCount();
-			if(cartItemCount == 0){
+			if(tv == null){
+			}else if(cartItemCount == 0){
 				tv.setVisibility(View.GONE);
 			}else{
 				tv.setVisibility(View.VISIBLE);
