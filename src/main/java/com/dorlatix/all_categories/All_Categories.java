@@ -244,13 +244,13 @@ public class All_Categories extends BaseActivity implements OnItemClickListener 
 		@Override
 		protected void onPostExecute(Void result) {
 			try {
-				// No response or an empty category list closes the screen after showing a toast.
+				// No response, no category list or an empty one closes the screen after showing a toast.
 				if (json == null) {
 					new Toast_Call().getToast(All_Categories.this,
 							"Network Error..!!");
 					finish();
 
-				} else if (array.length() == 0) {
+				} else if (array == null || array.length() == 0) {
 					new Toast_Call().getToast(All_Categories.this,
 							"Network Error..!!");
 					finish();
