@@ -32,6 +32,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import shop.ShopServer;
+
 public class MainScreenTest extends ShopTest {
 
 	static MainActivity main() {
@@ -136,5 +138,13 @@ public class MainScreenTest extends ShopTest {
 		assertEquals(My_Account_Fragment_Holder.class.getName(), started());
 		drawer.getChildAt(3).performClick();
 		assertEquals(Cart_Catalouge.class.getName(), started());
+	}
+
+	@Test
+	public void leavingBeforeAFailedCategoryLoadEndsDoesNotCrash() {
+		ShopServer.answer("categories", 500, "");
+		Robolectric.buildActivity(MainActivity.class).create().start().resume().pause().stop().destroy();
+		idle();
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 }

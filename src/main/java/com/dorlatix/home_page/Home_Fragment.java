@@ -198,6 +198,9 @@ public class Home_Fragment extends Fragment implements View.OnClickListener{
 		
 		@Override
 		protected void onPostExecute(Void result) {
+			// Left before the load ended: no activity to tell or close.
+			if(!isAdded())
+				return;
 			if(json==null){
 				new Toast_Call().getToast(getActivity(),"Network Error..!!");
 				getActivity().finish();
@@ -275,6 +278,9 @@ public class Home_Fragment extends Fragment implements View.OnClickListener{
 
 		@Override
 		protected void onPostExecute(Void result) {
+			// Left before the load ended: no activity to build the strip with.
+			if (!isAdded())
+				return;
 			try {
 				adap = null;
 
