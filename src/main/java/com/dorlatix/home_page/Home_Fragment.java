@@ -311,6 +311,7 @@ public class Home_Fragment extends Fragment implements View.OnClickListener{
 				HttpResponse response = client.execute(httpget);
 				HttpEntity entity = response.getEntity();
 				String data = EntityUtils.toString(entity);
+				client.getConnectionManager().shutdown();
 				JSONArray json = new JSONArray(data);
 
 				for (int i = 0; i < json.length(); i = i + 1) {
@@ -400,6 +401,7 @@ public class Home_Fragment extends Fragment implements View.OnClickListener{
 				HttpResponse response = client.execute(httpget);
 				HttpEntity entity = response.getEntity();
 				String data = EntityUtils.toString(entity);
+				client.getConnectionManager().shutdown();
 
 				Log.e("data", data);
 				json = new JSONArray(data);
