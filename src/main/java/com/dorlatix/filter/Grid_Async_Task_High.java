@@ -232,7 +232,7 @@ public class Grid_Async_Task_High {
 				} else if (json == null || json.length() == 0) {
 					call.getToast(activity,
 							"No Items to display of sorted fragment..!!");
-					Log.d("Array empty", json.length() + "");
+					Log.d("Array empty", json + "");
 				} else {
 					if (adap == null) {
 

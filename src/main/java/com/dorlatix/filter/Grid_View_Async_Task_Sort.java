@@ -223,7 +223,7 @@ public class Grid_View_Async_Task_Sort {
 				} else if (json == null || json.length() == 0) {
 					call.getToast(activity,
 							"No Items to display of sorted fragment..!!");
-					Log.d("Array empty", json.length() + "");
+					Log.d("Array empty", json + "");
 				} else {
 					if (adap == null) {
 						adap = new Grid_View_Adatper(activity, arrayList);
