@@ -15,7 +15,9 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.dorlatix.buyers.MyApplication;
 import com.dorlatix.filter.SortActivity;
+import com.dorlatix.filter.SortByOrderActivity;
 import com.dorlatix.home_page.Home_Categories_Display;
 import com.dorlatix.model.Grid_View_Items;
 import com.wholesalerajamarket.R;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The category grid (job 4), its SORT BY menu (job 5) and its price filter (job 6). */
 public class GridTest extends ShopTest {
@@ -69,20 +72,64 @@ public class GridTest extends ShopTest {
 		return sort;
 	}
 
-	@Test
-	public void firstPageThenNextPageOnDragToEnd() {
-		Home_Categories_Display a = grid("111", "Shirts");
-		assertEquals("Shirts", String.valueOf(a.getSupportActionBar().getTitle()));
-		assertEquals("S101:380 S102:520 S103:750 S104:300 S105:610 S106:240", shown(a.getWindow().getDecorView()));
+	/** Drags the grid on top up to its end; the shown list may grow only with its notification. */
+	static GridView dragToEnd(Activity a) {
 		GridView grid = a.findViewById(R.id.gridView1);
+		int before = grid.getAdapter().getCount();
 		float x = grid.getWidth() / 2f, y = grid.getHeight() - 10;
 		grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 10; i++)
 			grid.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
 		grid.dispatchTouchEvent(MotionEvent.obtain(0, 120, MotionEvent.ACTION_UP, x, y - 400, 0));
+		assertEquals(before, grid.getAdapter().getCount());
 		idle();
+		return grid;
+	}
+
+	@Test
+	public void firstPageThenNextPageOnDragToEnd() {
+		Home_Categories_Display a = grid("111", "Shirts");
+		assertEquals("Shirts", String.valueOf(a.getSupportActionBar().getTitle()));
+		assertEquals("S101:380 S102:520 S103:750 S104:300 S105:610 S106:240", shown(a.getWindow().getDecorView()));
+		GridView grid = dragToEnd(a);
 		assertEquals(8, grid.getAdapter().getCount());
 		assertEquals("S108", ((Grid_View_Items) grid.getAdapter().getItem(7)).getCode());
+	}
+
+	@Test
+	public void nextPageGoesToItsOwnGridWhenAnotherCategoryWasOpenedSince() {
+		Home_Categories_Display shirts = grid("111", "Shirts");
+		Home_Categories_Display clothing = grid("1", "Clothing");
+		String shown = shown(clothing.getWindow().getDecorView());
+		assertEquals(8, dragToEnd(shirts).getAdapter().getCount());
+		assertEquals(shown, shown(clothing.getWindow().getDecorView()));
+	}
+
+	@Test
+	public void sortedGridsLoadTheNextPageOnDragToEnd() {
+		Home_Categories_Display a = grid("111", "Shirts");
+		sortBy(a, 0);
+		dragToEnd(a);
+		assertEquals("S106:240 S104:300 S101:380 S107:410 S102:520 S105:610 S108:680 S103:750",
+				shown(a.getWindow().getDecorView()));
+		sortBy(a, 1);
+		dragToEnd(a);
+		assertEquals("S103:750 S108:680 S105:610 S102:520 S107:410 S101:380 S104:300 S106:240",
+				shown(a.getWindow().getDecorView()));
+	}
+
+	@Test
+	public void sortedProductsScreenOpens() {
+		SortByOrderActivity a = Robolectric.buildActivity(SortByOrderActivity.class).setup().get();
+		assertEquals(0, ((GridView) a.findViewById(R.id.gridView1)).getAdapter().getCount());
+	}
+
+	@Test
+	public void firstResumeBeforeTheMenuIsBuiltStillCountsAsResumed() {
+		MyApplication.activityPaused();
+		ReflectionHelpers.setStaticField(Home_Categories_Display.class, "tv", null);
+		grid("111", "Shirts");
+		assertTrue((Boolean) ReflectionHelpers.getStaticField(MyApplication.class, "visible"));
 	}
 
 	@Test

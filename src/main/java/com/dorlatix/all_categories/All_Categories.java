@@ -244,13 +244,13 @@ public class All_Categories extends BaseActivity implements OnItemClickListener 
 		@Override
 		protected void onPostExecute(Void result) {
 			try {
-				// No response or an empty category list closes the screen after showing a toast.
+				// No response, no category list or an empty one closes the screen after showing a toast.
 				if (json == null) {
 					new Toast_Call().getToast(All_Categories.this,
 							"Network Error..!!");
 					finish();
 
-				} else if (array.length() == 0) {
+				} else if (array == null || array.length() == 0) {
 					new Toast_Call().getToast(All_Categories.this,
 							"Network Error..!!");
 					finish();
@@ -282,11 +282,12 @@ public class All_Categories extends BaseActivity implements OnItemClickListener 
 	protected void onResume() {
 		
 		super.onResume();
-		// tv stays null until onCreateOptionsMenu runs. If onResume comes first, the resulting
-		// NullPointerException is caught here and the badge is updated when the menu is built.
+		// tv stays null until onCreateOptionsMenu runs. If onResume comes first, the badge is
+		// left for the menu to set.
 		try {
 			cartItemCount = db.getCartsCount();
-			if(cartItemCount == 0){
+			if(tv == null){
+			}else if(cartItemCount == 0){
 				tv.setVisibility(View.GONE);
 			}else{
 				tv.setVisibility(View.VISIBLE);

@@ -28,12 +28,12 @@ public class Grid_Async_Task_High {
 	UserFunctions functions = null;
 	Grid_View_Items tems = null;
 	/**
-	 * These fields are static, so every instance shares them. The three-argument constructor
-	 * resets adap and arrayList, so the newest instance owns the grid's data.
+	 * Each instance has its own grid, adapter and list, so a page still loading for an older grid
+	 * goes to that grid only.
 	 */
-	static GridView gridView = null;
-	static Grid_View_Adatper adap = null;
-	static ArrayList<Grid_View_Items> arrayList = null;
+	GridView gridView = null;
+	Grid_View_Adatper adap = null;
+	ArrayList<Grid_View_Items> arrayList = null;
 	Toast_Call call;
 	private static ConnectionDetector cd;
 	private static Boolean isInternetPresent = false;
@@ -118,6 +118,8 @@ public class Grid_Async_Task_High {
 	private class LoadDatas extends AsyncTask<String, Void, Void> {
 		JSONArray json = null;
 		JSONObject get = null;
+		// The page is read into this list off the UI thread; onPostExecute adds it to the shown list.
+		ArrayList<Grid_View_Items> page = new ArrayList<>();
 
 		@SuppressWarnings("deprecation")
 		@Override
@@ -135,6 +137,7 @@ public class Grid_Async_Task_High {
 				} else {
 					// The adapter is created once and holds arrayList itself, so later pages only
 					// need notifyDataSetChanged after appending.
+					arrayList.addAll(page);
 					if (adap == null) {
 
 						adap = new Grid_View_Adatper(activity, arrayList);
@@ -197,9 +200,7 @@ public class Grid_Async_Task_High {
 							tems = new Grid_View_Items(name, price, image,
 									code, min_price, imageArray.toString());
 
-						// Items are appended to the shared list from the background thread. The
-						// adapter is told only in onPostExecute.
-						arrayList.add(tems);
+						page.add(tems);
 					}
 				}
 
@@ -228,10 +229,10 @@ public class Grid_Async_Task_High {
 				if (get == null) {
 					call.getToast(activity, "Netowrk error..!!");
 					activity.finish();
-				} else if (json.length() == 0) {
+				} else if (json == null || json.length() == 0) {
 					call.getToast(activity,
 							"No Items to display of sorted fragment..!!");
-					Log.d("Array empty", json.length() + "");
+					Log.d("Array empty", json + "");
 				} else {
 					if (adap == null) {
 

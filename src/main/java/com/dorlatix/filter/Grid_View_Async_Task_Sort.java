@@ -28,12 +28,12 @@ public class Grid_View_Async_Task_Sort {
 	UserFunctions functions = null;
 	Grid_View_Items tems = null;
 	/**
-	 * These fields are static and shared across instances. The three-argument constructor resets
-	 * adap and arrayList for the newest grid.
+	 * Each instance has its own grid, adapter and list, so a page still loading for an older grid
+	 * goes to that grid only.
 	 */
-	static GridView gridView = null;
-	static Grid_View_Adatper adap = null;
-	static ArrayList<Grid_View_Items> arrayList = null;
+	GridView gridView = null;
+	Grid_View_Adatper adap = null;
+	ArrayList<Grid_View_Items> arrayList = null;
 	Toast_Call call;
 	private static ConnectionDetector cd;
 	private static Boolean isInternetPresent = false;
@@ -117,6 +117,8 @@ public class Grid_View_Async_Task_Sort {
 	private class LoadDatas extends AsyncTask<String, Void, Void> {
 		JSONArray json = null;
 		JSONObject get = null;
+		// The page is read into this list off the UI thread; onPostExecute adds it to the shown list.
+		ArrayList<Grid_View_Items> page = new ArrayList<>();
 
 		@SuppressWarnings("deprecation")
 		@Override
@@ -132,6 +134,7 @@ public class Grid_View_Async_Task_Sort {
 					Log.d("Array empty of sorted fragment", json.length() + "");
 				} else {
 					// One adapter per list. Later pages append to arrayList and only notify.
+					arrayList.addAll(page);
 					if (adap == null) {
 						adap = new Grid_View_Adatper(activity, arrayList);
 						gridView.setAdapter(adap);
@@ -190,9 +193,7 @@ public class Grid_View_Async_Task_Sort {
 						else
 							tems = new Grid_View_Items(name, price, image,
 									code, min_price, imageArray.toString());
-						// Appended from the background thread. The adapter is notified later on
-						// the UI thread.
-						arrayList.add(tems);
+						page.add(tems);
 					}
 				}
 
@@ -219,10 +220,10 @@ public class Grid_View_Async_Task_Sort {
 				if (get == null) {
 					call.getToast(activity, "Netowrk error..!!");
 					activity.finish();
-				} else if (json.length() == 0) {
+				} else if (json == null || json.length() == 0) {
 					call.getToast(activity,
 							"No Items to display of sorted fragment..!!");
-					Log.d("Array empty", json.length() + "");
+					Log.d("Array empty", json + "");
 				} else {
 					if (adap == null) {
 						adap = new Grid_View_Adatper(activity, arrayList);
