@@ -2,6 +2,7 @@ package com.dorlatix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -277,5 +278,16 @@ public class CheckoutTest extends ShopTest {
 		} finally {
 			ShopServer.start();
 		}
+	}
+
+	@Test
+	public void aSecondOrderWithoutAnOrderIdShowsNotTheFirstOne() throws Exception {
+		toPaymentStep();
+		String first = text(start(Final_Order.class, confirmWith(R.id.direct_tranfer)), R.id.order_id).trim();
+		db.addCartDetails(new CartDetails(1, "K401"));
+		toPaymentStep();
+		ShopServer.answer("place-order", 200, "{}");
+		assertNotEquals(first, text(start(Final_Order.class, confirmWith(R.id.direct_tranfer)), R.id.order_id).trim());
+		assertEquals("Failed", MoEHelper.getEventAttributes("Checkout").getString("status"));
 	}
 }

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 @SuppressLint("InlinedApi")
 public class Final_Order extends BaseActivity {
 
-	private static String response;
+	private String response;
 	private static Toolbar toolbar;
 	private static TransparentProgressDialog tp;
 	private static DataBase_Handler db;
