@@ -290,4 +290,14 @@ public class CheckoutTest extends ShopTest {
 		assertNotEquals(first, text(start(Final_Order.class, confirmWith(R.id.direct_tranfer)), R.id.order_id).trim());
 		assertEquals("Failed", MoEHelper.getEventAttributes("Checkout").getString("status"));
 	}
+
+	@Test
+	public void aReplyWithoutAnOrderIdKeepsTheCartAndTheForms() throws Exception {
+		toPaymentStep();
+		ShopServer.answer("place-order", 200, "{}");
+		start(Final_Order.class, confirmWith(R.id.direct_tranfer));
+		assertEquals("Failed", MoEHelper.getEventAttributes("Checkout").getString("status"));
+		assertEquals(2, db.getCartsCount());
+		assertTrue(prefs("Billing Data").contains("name"));
+	}
 }

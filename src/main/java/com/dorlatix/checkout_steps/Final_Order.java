@@ -123,20 +123,23 @@ public class Final_Order extends BaseActivity {
 					last.setVisibility(View.VISIBLE);
 
 					/**
-					 * clear SharedPreferences
+					 * clear SharedPreferences, once the shop has given an order id
 					 */
 
-					SharedPreferences.Editor billingEditor = billing_pref.edit();
+					if (response != null) {
 
-					billingEditor.clear();
-					billingEditor.commit();
+						SharedPreferences.Editor billingEditor = billing_pref.edit();
 
-					SharedPreferences.Editor shippingEditor = shipping_pref.edit();
+						billingEditor.clear();
+						billingEditor.commit();
 
-					shippingEditor.clear();
-					shippingEditor.commit();
-					
-					db.deleteAll();
+						SharedPreferences.Editor shippingEditor = shipping_pref.edit();
+
+						shippingEditor.clear();
+						shippingEditor.commit();
+						
+						db.deleteAll();
+					}
 
 				}
 
