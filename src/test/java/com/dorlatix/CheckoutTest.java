@@ -300,4 +300,15 @@ public class CheckoutTest extends ShopTest {
 		assertEquals(2, db.getCartsCount());
 		assertTrue(prefs("Billing Data").contains("name"));
 	}
+
+	@Test
+	public void aKeyRequestAnsweredWithAnErrorPostsNoOrder() throws Exception {
+		toPaymentStep();
+		Intent pay = confirmWith(R.id.online_payment);
+		start(CCAvenue_WebView_Activity.class, pay); // a first try gets the key
+		ShopServer.answer("/jpayment/GetRSA.php", 200, "!ERROR!Invalid access code");
+		CCAvenue_WebView_Activity gateway = start(CCAvenue_WebView_Activity.class, pay);
+		assertNull(((PostedWebView) Shadow.extract(gateway.findViewById(R.id.webView1))).url);
+		assertEquals("Toast: Exception occured while opening webview. Try Again.", ShadowToast.getTextOfLatestToast());
+	}
 }

@@ -34,7 +34,7 @@ public class CCAvenue_WebView_Activity extends ActionBarActivity {
 	private static ProgressDialog dialog;
 
 	Intent mainIntent;
-	private static String encVal;
+	private String encVal;
 	private static String html;
 
 	@SuppressWarnings("deprecation")
@@ -161,6 +161,12 @@ public class CCAvenue_WebView_Activity extends ActionBarActivity {
 						dialog.dismiss();
 				}
 			});
+			// No key, so nothing to post: the key request failed or answered an error
+			if (encVal == null) {
+				dialog.dismiss();
+				showToast("Exception occured while opening webview. Try Again.");
+				return;
+			}
 			StringBuffer params = new StringBuffer();
 			params.append(ServiceUtility.addToPostParams(AvenuesParams.ACCESS_CODE,mainIntent.getStringExtra(AvenuesParams.ACCESS_CODE)));
 			params.append(ServiceUtility.addToPostParams(AvenuesParams.MERCHANT_ID,mainIntent.getStringExtra(AvenuesParams.MERCHANT_ID)));
