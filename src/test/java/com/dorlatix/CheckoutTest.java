@@ -311,4 +311,11 @@ public class CheckoutTest extends ShopTest {
 		assertNull(((PostedWebView) Shadow.extract(gateway.findViewById(R.id.webView1))).url);
 		assertEquals("Toast: Exception occured while opening webview. Try Again.", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void aLargeTotalGoesToTheGatewayInPlainDigits() {
+		db.addCartDetails(new CartDetails(2500, "F301")); // 1200 x 6 x 2500, 12 % off: 15840000
+		toPaymentStep();
+		assertEquals("15863575.0", confirmWith(R.id.online_payment).getStringExtra("amount"));
+	}
 }

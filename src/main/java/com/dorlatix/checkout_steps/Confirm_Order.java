@@ -27,6 +27,7 @@ import com.dorlatix.model.Single_View_Data;
 import com.dorlatix.toast.Toast_Call;
 import com.wholesalerajamarket.R;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,7 +46,7 @@ public class Confirm_Order extends Fragment {
 	private static NestedListView listView;
 	private static View rootView;
 	private static DataBase_Handler db;
-	private static Float subtotal;
+	private static BigDecimal subtotal;
 	private static String random_Order_ID;
 	private static ScrollView scrollView;
 	private static Confirm_Order_Adapter adapter;
@@ -191,7 +192,8 @@ public class Confirm_Order extends Fragment {
 
 					if (arr.length() != 0) {
 
-						subtotal = 0F;
+						// scale 1: a whole total reads "450.0", as the cart shows it
+						subtotal = new BigDecimal("0.0");
 
 						for (int i = 0; i < arr.length(); i++) {
 
@@ -203,7 +205,7 @@ public class Confirm_Order extends Fragment {
 
 							Float discounted_total = Float.parseFloat(total) - Float.parseFloat(discount);
 
-							subtotal = subtotal + discounted_total;
+							subtotal = subtotal.add(new BigDecimal(total).subtract(new BigDecimal(discount)));
 
 							/* Call Single View Data Class to display */
 
@@ -213,8 +215,8 @@ public class Confirm_Order extends Fragment {
 							arrayList.add(cartDetails);
 						}
 
-						sub_total.setText("Rs. " + String.valueOf(subtotal));
-						grand_total.setText("Rs. " + String.valueOf(subtotal));
+						sub_total.setText("Rs. " + subtotal.toPlainString());
+						grand_total.setText("Rs. " + subtotal.toPlainString());
 
 						adapter = null;
 						if (adapter == null) {
