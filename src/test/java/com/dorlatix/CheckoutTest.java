@@ -318,4 +318,17 @@ public class CheckoutTest extends ShopTest {
 		toPaymentStep();
 		assertEquals("15863575.0", confirmWith(R.id.online_payment).getStringExtra("amount"));
 	}
+
+	@Test
+	public void backToTheFormsKeepsTheSavedCountries() {
+		openCheckout();
+		((EditText) steps.findViewById(R.id.account_country)).setText("Nepal");
+		tap(R.id.account_continue);
+		((EditText) steps.findViewById(R.id.shipping_country)).setText("Bhutan");
+		tap(R.id.shipping_continue);
+		back();
+		assertEquals("Bhutan", text(steps, R.id.shipping_country));
+		back();
+		assertEquals("Nepal", text(steps, R.id.account_country));
+	}
 }

@@ -163,6 +163,7 @@ public class Account_n_Billing_Details extends Fragment{
 				phone.setText(Account_n_Billing_Details.billing_pref.getString("phone", ""));
 				pincode.setText(Account_n_Billing_Details.billing_pref.getString("pincode", ""));
 				city.setText(Account_n_Billing_Details.billing_pref.getString("city", ""));
+				country.setText(Account_n_Billing_Details.billing_pref.getString("country", ""));
 
 				if(!Account_n_Billing_Details.billing_pref.getString("states", "").equals(null)){
 					int spinnerPostion = adapter.getPosition(Account_n_Billing_Details.billing_pref.getString("states", ""));

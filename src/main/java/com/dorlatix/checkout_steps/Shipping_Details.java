@@ -195,6 +195,7 @@ public class Shipping_Details extends Fragment {
 			pincode.setText(shipping_pref.getString("pincode", ""));
 			city.setText(shipping_pref.getString("city", ""));
 			address.setText(shipping_pref.getString("address", ""));
+			country.setText(shipping_pref.getString("country", ""));
 			
 			if(!shipping_pref.getString("states", "").equals(null))
 			{
