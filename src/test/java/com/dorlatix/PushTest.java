@@ -112,11 +112,11 @@ public class PushTest extends ShopTest {
 
 	@Test
 	public void payloadOnMainThreadGoesToMoEPushWorker() {
-		Bundle before = lastPayload();
 		Bundle bundle = new Bundle();
-		bundle.putString("title", "Not here");
-		handler.handleGCMPayload(app, bundle); // a Bundle is only taken off the main thread
-		assertSame(before, lastPayload());
+		bundle.putString("title", "Bundle on main");
+		handler.handleGCMPayload(app, bundle);
+		runStartedWorker();
+		assertEquals("Bundle on main", lastPayload().getString("title"));
 
 		handler.handleGCMPayload(app, message("Main sale"));
 		runStartedWorker();

@@ -101,9 +101,13 @@ public class PushHandlerImpl implements PushManager.PushHandler {
 		{
 			return;
 		}
-		// Only handled directly off the main thread
+		// Handled directly off the main thread, else by the worker service
 		if(Looper.myLooper() != Looper.getMainLooper()){
 			PushManager.getInstance(context).getMessageListener().onMessagereceived(context, extras);
+		}else{
+			Intent localIntent = new Intent(context, MoEPushWorker.class);
+			localIntent.putExtras(extras);
+			context.startService(localIntent);
 		}
 		
 	}
