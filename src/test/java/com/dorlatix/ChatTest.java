@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.applozic.mobicomkit.uiwidgets.conversation.activity.ConversationActivity;
+import com.dorlatix.buyers.StartChatActivity;
 import com.dorlatix.product_view.Single_View_Pager;
 import com.dorlatix.register_login.Register_Login_Fragment;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -84,5 +85,14 @@ public class ChatTest extends ShopTest {
 		shadowOf(page).clickMenuItem(R.id.chat);
 		open(nextActivity());
 		assertEquals("Start a new conversation", ConversationActivity.chat_with.getText().toString());
+	}
+
+	@Test
+	public void signedInChatFromTheAppContextOpensChat() {
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("Login Status", 0).edit().putString("phone", "9876543210")
+				.putString("status", "active").commit();
+		new StartChatActivity().startChatActivity(app);
+		open(nextActivity());
 	}
 }

@@ -24,12 +24,13 @@ public class StartChatActivity {
 			// Tells the login screen it was opened for chat.
 			editor2.putString("from", "chat");
 			editor2.apply();
-			// Required because the context passed in may not be an Activity.
+			// Required here and below because the context passed in may not be an Activity.
 			in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(in);
 		} else {
 			ApplozicSetting.getInstance(context).showStartNewButton();
 			Intent in = new Intent(context, ConversationActivity.class);
+			in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(in);
 		}
 
