@@ -1,6 +1,7 @@
 package com.dorlatix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -13,6 +14,8 @@ import com.dorlatix.buyers.Splash;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class LaunchTest extends ShopTest {
 
@@ -29,5 +32,15 @@ public class LaunchTest extends ShopTest {
 		Intent next = nextActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void backOnTheSplashOpensNoMainScreen() {
+		PausedExecutorService tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		Robolectric.buildActivity(Splash.class).setup().get().onBackPressed(); // while it loads
+		while (tasks.runAll() > 0)
+			idle();
+		assertNull(nextActivity());
 	}
 }

@@ -114,6 +114,9 @@ public class Splash extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			// The user left the splash with back: no main screen
+			if (isFinishing())
+				return;
 			// Runs whether or not the banners loaded, so MainActivity opens even when every
 			// request failed.
 			Intent in = new Intent(context, MainActivity.class);
@@ -197,6 +200,7 @@ public class Splash extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		tp.dismiss();
 		super.onDestroy();
 	}
 
