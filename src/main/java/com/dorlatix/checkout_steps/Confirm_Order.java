@@ -190,7 +190,7 @@ public class Confirm_Order extends Fragment {
 
 				} else {
 
-					if (arr.length() != 0) {
+					if (arr != null && arr.length() != 0) {
 
 						// scale 1: a whole total reads "450.0", as the cart shows it
 						subtotal = new BigDecimal("0.0");
