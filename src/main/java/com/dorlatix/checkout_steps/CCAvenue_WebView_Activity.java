@@ -57,6 +57,7 @@ public class CCAvenue_WebView_Activity extends ActionBarActivity {
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		intent.putExtra("transStatus",status);
 		startActivity(intent);
+		dialog.dismiss();
 		finish();
 	}
 
@@ -120,6 +121,7 @@ public class CCAvenue_WebView_Activity extends ActionBarActivity {
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						intent.putExtra("transStatus",status);
 						startActivity(intent);
+						dialog.dismiss();
 						finish();
 					}
 					else if (html.indexOf("Aborted") != -1) {
