@@ -37,14 +37,14 @@ import org.json.JSONObject;
  */
 public class Account_n_Billing_Details extends Fragment{
 
-	private static ArrayAdapter<String> adapter;
-	private static View rootView;
-	private static TextView conti;
-	private static Spinner state;
+	private ArrayAdapter<String> adapter;
+	private View rootView;
+	private TextView conti;
+	private Spinner state;
 	private static String[] states_names;
-	private static UserFunctions userFunctions;
+	private UserFunctions userFunctions;
 	private static SharedPreferences preferences,billing_pref,next_pref;
-	private static EditText name,email,address,phone,pincode,city,country;
+	private EditText name,email,address,phone,pincode,city,country;
 	private static ArrayList<String> list;
 	private static String state_n=null;
 	private static String f_name,l_name,citys,emails,phones,addresses,states,postcode;

@@ -35,12 +35,12 @@ import org.json.JSONObject;
 public class Final_Order extends BaseActivity {
 
 	private String response;
-	private static Toolbar toolbar;
-	private static TransparentProgressDialog tp;
-	private static DataBase_Handler db;
-	private static TextView orderid, online_payment_status;
-	private static TextView conti;
-	private static LinearLayout last;
+	private Toolbar toolbar;
+	private TransparentProgressDialog tp;
+	private DataBase_Handler db;
+	private TextView orderid, online_payment_status;
+	private TextView conti;
+	private LinearLayout last;
 	private static SharedPreferences shipping_pref, billing_pref;
 	private static SharedPreferences preferences;
 

@@ -26,12 +26,12 @@ import com.wholesalerajamarket.R;
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class Payment_Mode extends Fragment {
 
-	private static View rootView;
-	private static TextView back, conti;
-	private static RadioGroup group;
-	private static RadioButton cheque, cod,bank_transfer,online_payment,position;
+	private View rootView;
+	private TextView back, conti;
+	private RadioGroup group;
+	private RadioButton cheque, cod,bank_transfer,online_payment,position;
 	private static SharedPreferences billing_pref;
-	private static TextView bank_details,cheque_transfer;
+	private TextView bank_details,cheque_transfer;
 	public Payment_Mode() {
 
 	}

@@ -34,15 +34,15 @@ import java.util.regex.Pattern;
 @SuppressLint("InlinedApi")
 public class Shipping_Details extends Fragment {
 
-	private static View rootView;
-	private static TextView back, conti;
+	private View rootView;
+	private TextView back, conti;
 	private static SharedPreferences next_pref, shipping_pref;
 	private static Toast_Call toast_Call;
-	private static EditText name, email, address, phone, pincode, city, country;
-	private static Spinner state;
+	private EditText name, email, address, phone, pincode, city, country;
+	private Spinner state;
 	private static String[] states_names;
 	private static ArrayList<String> list;
-	private static ArrayAdapter<String> adapter;
+	private ArrayAdapter<String> adapter;
 	private static String fst_name, emails, addresses, phones, postcode, states,
 			citys;
 	/**
