@@ -2,6 +2,7 @@ package com.dorlatix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -277,5 +278,57 @@ public class CheckoutTest extends ShopTest {
 		} finally {
 			ShopServer.start();
 		}
+	}
+
+	@Test
+	public void aSecondOrderWithoutAnOrderIdShowsNotTheFirstOne() throws Exception {
+		toPaymentStep();
+		String first = text(start(Final_Order.class, confirmWith(R.id.direct_tranfer)), R.id.order_id).trim();
+		db.addCartDetails(new CartDetails(1, "K401"));
+		toPaymentStep();
+		ShopServer.answer("place-order", 200, "{}");
+		assertNotEquals(first, text(start(Final_Order.class, confirmWith(R.id.direct_tranfer)), R.id.order_id).trim());
+		assertEquals("Failed", MoEHelper.getEventAttributes("Checkout").getString("status"));
+	}
+
+	@Test
+	public void aReplyWithoutAnOrderIdKeepsTheCartAndTheForms() throws Exception {
+		toPaymentStep();
+		ShopServer.answer("place-order", 200, "{}");
+		start(Final_Order.class, confirmWith(R.id.direct_tranfer));
+		assertEquals("Failed", MoEHelper.getEventAttributes("Checkout").getString("status"));
+		assertEquals(2, db.getCartsCount());
+		assertTrue(prefs("Billing Data").contains("name"));
+	}
+
+	@Test
+	public void aKeyRequestAnsweredWithAnErrorPostsNoOrder() throws Exception {
+		toPaymentStep();
+		Intent pay = confirmWith(R.id.online_payment);
+		start(CCAvenue_WebView_Activity.class, pay); // a first try gets the key
+		ShopServer.answer("/jpayment/GetRSA.php", 200, "!ERROR!Invalid access code");
+		CCAvenue_WebView_Activity gateway = start(CCAvenue_WebView_Activity.class, pay);
+		assertNull(((PostedWebView) Shadow.extract(gateway.findViewById(R.id.webView1))).url);
+		assertEquals("Toast: Exception occured while opening webview. Try Again.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aLargeTotalGoesToTheGatewayInPlainDigits() {
+		db.addCartDetails(new CartDetails(2500, "F301")); // 1200 x 6 x 2500, 12 % off: 15840000
+		toPaymentStep();
+		assertEquals("15863575.0", confirmWith(R.id.online_payment).getStringExtra("amount"));
+	}
+
+	@Test
+	public void backToTheFormsKeepsTheSavedCountries() {
+		openCheckout();
+		((EditText) steps.findViewById(R.id.account_country)).setText("Nepal");
+		tap(R.id.account_continue);
+		((EditText) steps.findViewById(R.id.shipping_country)).setText("Bhutan");
+		tap(R.id.shipping_continue);
+		back();
+		assertEquals("Bhutan", text(steps, R.id.shipping_country));
+		back();
+		assertEquals("Nepal", text(steps, R.id.account_country));
 	}
 }

@@ -34,13 +34,13 @@ import org.json.JSONObject;
 @SuppressLint("InlinedApi")
 public class Final_Order extends BaseActivity {
 
-	private static String response;
-	private static Toolbar toolbar;
-	private static TransparentProgressDialog tp;
-	private static DataBase_Handler db;
-	private static TextView orderid, online_payment_status;
-	private static TextView conti;
-	private static LinearLayout last;
+	private String response;
+	private Toolbar toolbar;
+	private TransparentProgressDialog tp;
+	private DataBase_Handler db;
+	private TextView orderid, online_payment_status;
+	private TextView conti;
+	private LinearLayout last;
 	private static SharedPreferences shipping_pref, billing_pref;
 	private static SharedPreferences preferences;
 
@@ -123,20 +123,23 @@ public class Final_Order extends BaseActivity {
 					last.setVisibility(View.VISIBLE);
 
 					/**
-					 * clear SharedPreferences
+					 * clear SharedPreferences, once the shop has given an order id
 					 */
 
-					SharedPreferences.Editor billingEditor = billing_pref.edit();
+					if (response != null) {
 
-					billingEditor.clear();
-					billingEditor.commit();
+						SharedPreferences.Editor billingEditor = billing_pref.edit();
 
-					SharedPreferences.Editor shippingEditor = shipping_pref.edit();
+						billingEditor.clear();
+						billingEditor.commit();
 
-					shippingEditor.clear();
-					shippingEditor.commit();
-					
-					db.deleteAll();
+						SharedPreferences.Editor shippingEditor = shipping_pref.edit();
+
+						shippingEditor.clear();
+						shippingEditor.commit();
+						
+						db.deleteAll();
+					}
 
 				}
 
