@@ -33,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
+import shop.ShopServer;
+
 public class LoginTest extends AccountTestBase {
 
 	static void login(Register_Login_Fragment a, String user, String password) {
@@ -159,5 +161,22 @@ public class LoginTest extends AccountTestBase {
 		idle();
 		assertEquals("Mobile number not registered", text(dialog, R.id.buyers_forgot_password_error));
 		assertEquals(0, sms(unknown).length());
+	}
+
+	static View askPassword(String phone) {
+		View dialog = forgotPassword(loginFromAccountTab());
+		((android.widget.EditText) dialog.findViewById(R.id.email_reset)).setText(phone);
+		dialog.findViewById(R.id.reset_pass).performClick();
+		idle();
+		return dialog;
+	}
+
+	@Test
+	public void forgotPasswordWithoutTheShopsResponseLetsTheBuyerTryAgain() {
+		ShopServer.answer("password-recovery", 200, "{}");
+		View dialog = askPassword("9876543210");
+		assertEquals("Network error try again.", toast());
+		assertEquals("Get Password", text(dialog, R.id.reset_pass));
+		assertTrue(dialog.findViewById(R.id.cncl).isEnabled());
 	}
 }

@@ -154,7 +154,7 @@ public class Forgot_Password_Dialog_Fragment extends DialogFragment implements V
 				}
 				else
 				{
-					if (!response.equals(""))
+					if (response != null && !response.equals(""))
 					{
 						// Here We Will Get Json Response
 						if (json.has("pass"))
@@ -235,7 +235,7 @@ public class Forgot_Password_Dialog_Fragment extends DialogFragment implements V
 				}
 				else
 				{
-					if (!response.equals(""))
+					if (response != null && !response.equals(""))
 					{
 						// Here We Will Get Json Response
 						if (json.has("pass"))
