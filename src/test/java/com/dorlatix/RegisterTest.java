@@ -26,8 +26,11 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+
+import shop.ShopServer;
 
 public class RegisterTest extends AccountTestBase {
 
@@ -139,5 +142,25 @@ public class RegisterTest extends AccountTestBase {
 		verify(a, passwordIn(sms(phone).getString(0)));
 		open(ConversationActivity.class);
 		assertEquals("You: Asha (" + phone + ")", ConversationActivity.chat_user.getText().toString());
+	}
+
+	@Test
+	public void aPasswordSmsTheGatewayFailsOrCannotTakeIsReported() throws Exception {
+		Register_Login_Fragment a = loginFromAccountTab();
+		ShopServer.answer("/api/sendmsg.php", 500, "");
+		String phone = register(a, freshPhone());
+		String failed = "Unable to send the password SMS, tap Resend Password.";
+		assertEquals(failed, toast());
+		assertNotNull(a.getSupportFragmentManager().findFragmentByTag("number_authentication"));
+		ShopServer.clearAnswers();
+		ShadowToast.reset();
+		ShopServer.stop();
+		try {
+			tap(a, R.id.number_auth_resend);
+		} finally {
+			ShopServer.start();
+		}
+		assertEquals(failed, toast());
+		assertEquals(0, sms(phone).length());
 	}
 }

@@ -34,6 +34,7 @@ import com.wholesalerajamarket.R;
 
 import java.net.URLEncoder;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -170,6 +171,7 @@ public class Register extends Fragment {
     private class MessageIntegrationTask extends AsyncTask<String, Void, Void> {
         TransparentProgressDialog dialog;
         Context context;
+        boolean sent;
 
         public MessageIntegrationTask(Context context) {
             this.context = context;
@@ -202,6 +204,9 @@ public class Register extends Fragment {
                 new CustomToast().Show_Toast(getActivity(), rootView,
                         "Unable to Register try again.", toolbarHeight, "error");
             }
+            if (!sent) {
+                new Toast_Call().getToast((ActionBarActivity) context, "Unable to send the password SMS, tap Resend Password.");
+            }
             dialog.dismiss();
             dialog.hide();
             super.onPostExecute(result);
@@ -216,10 +221,10 @@ public class Register extends Fragment {
                         httpParams);
 
                 HttpPost httpDisplay = new HttpPost(urls[0]);
-                httpClient.execute(httpDisplay);
+                sent = httpClient.execute(httpDisplay).getStatusLine().getStatusCode() == HttpStatus.SC_OK;
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.d("InputStream", e.getLocalizedMessage());
+                Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
             }
             return null;
 
