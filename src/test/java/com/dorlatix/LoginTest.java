@@ -179,4 +179,11 @@ public class LoginTest extends AccountTestBase {
 		assertEquals("Get Password", text(dialog, R.id.reset_pass));
 		assertTrue(dialog.findViewById(R.id.cncl).isEnabled());
 	}
+
+	@Test
+	public void forgotPasswordSaysSoWhenTheSmsIsNotSent() {
+		ShopServer.answer("/api/sendmsg.php", 500, "");
+		View dialog = askPassword("9876543210");
+		assertEquals("Unable to send the password SMS, try again.", text(dialog, R.id.buyers_forgot_password_error));
+	}
 }

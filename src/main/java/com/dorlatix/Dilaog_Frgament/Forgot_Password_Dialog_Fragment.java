@@ -20,6 +20,7 @@ import com.wholesalerajamarket.R;
 
 import java.net.URLEncoder;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -298,6 +299,8 @@ public class Forgot_Password_Dialog_Fragment extends DialogFragment implements V
 		
 		TransparentProgressDialog dialog;
 
+		boolean sent;
+
 		public MessageIntegrationTask(Context context)
 		{
 			this.context = context;
@@ -317,6 +320,10 @@ public class Forgot_Password_Dialog_Fragment extends DialogFragment implements V
 		@Override
 		protected void onPostExecute(Void result)
 		{
+			if (!sent)
+			{
+				error.setText("Unable to send the password SMS, try again.");
+			}
 			dialog.dismiss();
 			dialog.hide();
 			super.onPostExecute(result);
@@ -331,13 +338,13 @@ public class Forgot_Password_Dialog_Fragment extends DialogFragment implements V
 				DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
 
 				HttpPost httpget = new HttpPost(param[0]);
-				httpclient.execute(httpget);
+				sent = httpclient.execute(httpget).getStatusLine().getStatusCode() == HttpStatus.SC_OK;
 
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				Log.d("InputStream", e.getLocalizedMessage());
+				Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
 			}
 			return null;
 		}
