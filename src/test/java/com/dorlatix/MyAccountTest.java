@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MyAccountTest extends AccountTestBase {
@@ -84,6 +85,23 @@ public class MyAccountTest extends AccountTestBase {
 		assertEquals("Pune", stored.getString("city"));
 		assertEquals("411001", stored.getString("postcode"));
 		assertEquals("done", shop("action", "login", "email", phone, "password", "meena1").getString("response"));
+	}
+
+	@Test
+	public void anUpdateThatEndsAfterTheScreenIsGoneIsStillStored() throws Exception {
+		String userId = freshBuyer();
+		ActivityController<My_Account_Fragment_Holder> screen = Robolectric.buildActivity(My_Account_Fragment_Holder.class).setup();
+		idle();
+		My_Account_Fragment_Holder a = screen.get();
+		tap(a, R.id.edit_account);
+		type(a, R.id.email_, "meena@example.com");
+		type(a, R.id.address, "12 Market Road");
+		type(a, R.id.city_name, "Pune");
+		type(a, R.id.pin_code, "411001");
+		a.findViewById(R.id.register).performClick();
+		screen.pause().stop().destroy();
+		idle();
+		assertEquals("Pune", shop("action", "display", "user_id", userId).getString("city"));
 	}
 
 	@Test

@@ -271,6 +271,11 @@ public class Edit_Account extends Fragment
 			@Override	
 			protected void onPostExecute(Void result) 
 			{
+				// The screen may be gone by now (rotated or left); then there is nothing to show.
+				if(!isAdded())
+				{
+					return;
+				}
 				String done="done";
 				// json stays null when the update call returns null or throws before assigning it.
 				if(json==null)
