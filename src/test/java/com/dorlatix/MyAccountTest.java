@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class MyAccountTest extends AccountTestBase {
 
@@ -119,6 +120,9 @@ public class MyAccountTest extends AccountTestBase {
 		assertEquals("Invalid email address..", toast());
 		type(a, R.id.email_, "meena@example.com");
 		type(a, R.id.password, "meena1");
+		tap(a, R.id.register); // no confirmation
+		assertEquals("Password doesn't match..", toast());
+		ShadowToast.reset();
 		type(a, R.id.cnfrm_pwd, "meena2");
 		tap(a, R.id.register);
 		assertEquals("Password doesn't match..", toast());

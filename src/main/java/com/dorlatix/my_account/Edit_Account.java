@@ -175,7 +175,9 @@ public class Edit_Account extends Fragment
 							toast.getToast(getActivity(), "Invalid Password..Use numbers or alphabets only..");
 							}
 							else if(c_pwd.equals(""))
-							 {}
+							 {
+								toast.getToast(getActivity(), "Password doesn't match..");
+							 }
 							else if(!pwd_.equals(c_pwd)){
 								toast.getToast(getActivity(), "Password doesn't match..");
 								}
