@@ -35,25 +35,25 @@ import org.json.JSONObject;
 @TargetApi(9)
 public class Edit_Account extends Fragment
 {
-	private static Button update;
-	private static EditText frst_name, email_ad,pin_code,city_name,addrs,country_n,pwd,cnfrm_passwrd;
+	private Button update;
+	private EditText frst_name, email_ad,pin_code,city_name,addrs,country_n,pwd,cnfrm_passwrd;
 
-	private static Spinner state_names;
-	private static TransparentProgressDialog tp;
+	private Spinner state_names;
+	private TransparentProgressDialog tp;
 	private static String state_n=null;
 	private static SharedPreferences preferences,numberpreferences,edit_account;
 	private static String first_name,email_address,mobile,pin_cod,city_n,address_,country_,pwd_,c_pwd,fst_name,emails,address,phones,citys,postcode,lst_nme,states;
 	private static Toast_Call toast;
 	private static String pwd_regEx="[a-zA-Z0-9]";
-	private static View rootView;
-	private static TextView fill_deta;
-	private static UserFunctions functions;
-	private static TextView f_name,l_name,pin,city,email,addrss,phone,country,state,password,c_passwrd,no;
+	private View rootView;
+	private TextView fill_deta;
+	private UserFunctions functions;
+	private TextView f_name,l_name,pin,city,email,addrss,phone,country,state,password,c_passwrd,no;
 	 private static String regEx="\\b[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}\\b";
 	 private static String[] states_names;
 	 private static ArrayList<String> list;
 	 private static String lst_name;
-	 private static ArrayAdapter<String> adapter;
+	 private ArrayAdapter<String> adapter;
 
 	 
 		@Override
