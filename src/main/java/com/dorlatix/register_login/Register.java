@@ -43,14 +43,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Register extends Fragment {
-    private static View rootView;
-    private static Button register;
-    private static TransparentProgressDialog tp;
+    private View rootView;
+    private Button register;
+    private TransparentProgressDialog tp;
     private static SharedPreferences.Editor editor;
-    private static EditText no, name;
+    private EditText no, name;
     private static String mobile, password_response, number_response,
             message_text, message_integration, status, fullName, userId;
-    private static UserFunctions userFunctions;
+    private UserFunctions userFunctions;
     private static int toolbarHeight = 0;
 
     @Override
