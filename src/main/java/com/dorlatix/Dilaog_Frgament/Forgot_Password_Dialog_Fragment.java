@@ -32,12 +32,12 @@ import org.json.JSONObject;
 @SuppressLint("NewApi")
 public class Forgot_Password_Dialog_Fragment extends DialogFragment implements View.OnClickListener
 {
-	private static EditText email;
-	private static TextView forgot, cancel, error;
+	private EditText email;
+	private TextView forgot, cancel, error;
 	
-	private static UserFunctions userFunctions;
+	private UserFunctions userFunctions;
 	
-	private static View rootView;
+	private View rootView;
 	
 	private static String password_response, email_get, argument, message_text, message_integration;
 	
