@@ -109,9 +109,9 @@ alertDialog.setPositiveButton("Logout",new DialogInterface.OnClickListener()
 	editor.commit();
 	db.deleteAll();
 	Intent in=new Intent(getActivity(),MainActivity.class);
-	// CLEAR_TASK with NEW start empties the task, so Back cannot return to the account screens
+	// CLEAR_TASK with NEW_TASK empties the task, so Back cannot return to the account screens
 	// after logout.
-	in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+	in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 	startActivity(in);
 	getActivity().finish();
 }
