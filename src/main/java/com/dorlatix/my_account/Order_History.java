@@ -63,7 +63,7 @@ public class Order_History extends Fragment {
 				Intent in = new Intent(getActivity(), MainActivity.class);
 				// These flags start MainActivity as the root of a new task. Back then does not
 				// return to this screen.
-				in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(in);
 				getActivity().finish();
 			}
