@@ -222,6 +222,7 @@ public class Register extends Fragment {
 
                 HttpPost httpDisplay = new HttpPost(urls[0]);
                 sent = httpClient.execute(httpDisplay).getStatusLine().getStatusCode() == HttpStatus.SC_OK;
+                httpClient.getConnectionManager().shutdown();
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
