@@ -339,6 +339,7 @@ public class Forgot_Password_Dialog_Fragment extends DialogFragment implements V
 
 				HttpPost httpget = new HttpPost(param[0]);
 				sent = httpclient.execute(httpget).getStatusLine().getStatusCode() == HttpStatus.SC_OK;
+				httpclient.getConnectionManager().shutdown();
 
 			}
 			catch (Exception e)
