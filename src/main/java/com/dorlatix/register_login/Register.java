@@ -283,6 +283,10 @@ public class Register extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (isAdded()) {
+                    new CustomToast().Show_Toast(getActivity(), rootView,
+                            "Unable to Register try again.", toolbarHeight, "error");
+                }
             }
 
             tp.dismiss();
