@@ -44,7 +44,7 @@ public class Edit_Account extends Fragment
 	private static SharedPreferences preferences,numberpreferences,edit_account;
 	private static String first_name,email_address,mobile,pin_cod,city_n,address_,country_,pwd_,c_pwd,fst_name,emails,address,phones,citys,postcode,lst_nme,states;
 	private static Toast_Call toast;
-	private static String pwd_regEx="[a-zA-Z0-9]";
+	private static String pwd_regEx="[a-zA-Z0-9]+";
 	private View rootView;
 	private TextView fill_deta;
 	private UserFunctions functions;
@@ -169,9 +169,8 @@ public class Edit_Account extends Fragment
 						 }
 						
 						 else if(!pwd_.equals("")){
-							 // find() with a single-character class passes if the password has at
-							 // least one letter or digit anywhere. "ab!" passes and "!!" fails.
-							 if (pwd_m.find() == false) {
+							 // The whole password must be letters or digits, so "ab!" fails.
+							 if (pwd_m.matches() == false) {
 							toast.getToast(getActivity(), "Invalid Password..Use numbers or alphabets only..");
 							}
 							else if(c_pwd.equals(""))
