@@ -30,6 +30,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -93,6 +94,19 @@ public class LoginTest extends AccountTestBase {
 		login(open(Register_Login_Fragment.class), "ravi@example.com", "ravi123");
 		open(Checkout_Steps_Fragments_Holder.class);
 		assertEquals("1", session.getString("user_id", null));
+	}
+
+	@Test
+	public void aLoginThatEndsAfterTheScreenIsGoneShowsNothing() {
+		ActivityController<Register_Login_Fragment> screen = Robolectric.buildActivity(Register_Login_Fragment.class).setup();
+		idle();
+		Register_Login_Fragment a = screen.get();
+		type(a, R.id.email, "9876543210");
+		type(a, R.id.pwd, "wrong");
+		a.findViewById(R.id.login).performClick();
+		screen.pause().stop().destroy();
+		idle();
+		assertFalse(a.getSharedPreferences("Login Status", 0).contains("status"));
 	}
 
 	@Test

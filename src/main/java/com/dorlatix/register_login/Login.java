@@ -285,6 +285,10 @@ public class Login extends Fragment implements
 
         @Override
         protected void onPostExecute(Void result) {
+            // The screen may be gone by now (rotated or left); then there is nothing to show.
+            if (!isAdded()) {
+                return;
+            }
 
             try {
                 if (json == null) {
