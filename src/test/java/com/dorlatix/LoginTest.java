@@ -30,8 +30,11 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
+
+import shop.ShopServer;
 
 public class LoginTest extends AccountTestBase {
 
@@ -91,6 +94,19 @@ public class LoginTest extends AccountTestBase {
 		login(open(Register_Login_Fragment.class), "ravi@example.com", "ravi123");
 		open(Checkout_Steps_Fragments_Holder.class);
 		assertEquals("1", session.getString("user_id", null));
+	}
+
+	@Test
+	public void aLoginThatEndsAfterTheScreenIsGoneShowsNothing() {
+		ActivityController<Register_Login_Fragment> screen = Robolectric.buildActivity(Register_Login_Fragment.class).setup();
+		idle();
+		Register_Login_Fragment a = screen.get();
+		type(a, R.id.email, "9876543210");
+		type(a, R.id.pwd, "wrong");
+		a.findViewById(R.id.login).performClick();
+		screen.pause().stop().destroy();
+		idle();
+		assertFalse(a.getSharedPreferences("Login Status", 0).contains("status"));
 	}
 
 	@Test
@@ -159,5 +175,29 @@ public class LoginTest extends AccountTestBase {
 		idle();
 		assertEquals("Mobile number not registered", text(dialog, R.id.buyers_forgot_password_error));
 		assertEquals(0, sms(unknown).length());
+	}
+
+	static View askPassword(String phone) {
+		View dialog = forgotPassword(loginFromAccountTab());
+		((android.widget.EditText) dialog.findViewById(R.id.email_reset)).setText(phone);
+		dialog.findViewById(R.id.reset_pass).performClick();
+		idle();
+		return dialog;
+	}
+
+	@Test
+	public void forgotPasswordWithoutTheShopsResponseLetsTheBuyerTryAgain() {
+		ShopServer.answer("password-recovery", 200, "{}");
+		View dialog = askPassword("9876543210");
+		assertEquals("Network error try again.", toast());
+		assertEquals("Get Password", text(dialog, R.id.reset_pass));
+		assertTrue(dialog.findViewById(R.id.cncl).isEnabled());
+	}
+
+	@Test
+	public void forgotPasswordSaysSoWhenTheSmsIsNotSent() {
+		ShopServer.answer("/api/sendmsg.php", 500, "");
+		View dialog = askPassword("9876543210");
+		assertEquals("Unable to send the password SMS, try again.", text(dialog, R.id.buyers_forgot_password_error));
 	}
 }

@@ -22,7 +22,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class MyAccountTest extends AccountTestBase {
 
@@ -87,6 +89,23 @@ public class MyAccountTest extends AccountTestBase {
 	}
 
 	@Test
+	public void anUpdateThatEndsAfterTheScreenIsGoneIsStillStored() throws Exception {
+		String userId = freshBuyer();
+		ActivityController<My_Account_Fragment_Holder> screen = Robolectric.buildActivity(My_Account_Fragment_Holder.class).setup();
+		idle();
+		My_Account_Fragment_Holder a = screen.get();
+		tap(a, R.id.edit_account);
+		type(a, R.id.email_, "meena@example.com");
+		type(a, R.id.address, "12 Market Road");
+		type(a, R.id.city_name, "Pune");
+		type(a, R.id.pin_code, "411001");
+		a.findViewById(R.id.register).performClick();
+		screen.pause().stop().destroy();
+		idle();
+		assertEquals("Pune", shop("action", "display", "user_id", userId).getString("city"));
+	}
+
+	@Test
 	public void editAccountRefusesMissingFieldsABadEmailAndUnequalPasswords() throws Exception {
 		String userId = freshBuyer();
 		My_Account_Fragment_Holder a = myAccount();
@@ -101,6 +120,9 @@ public class MyAccountTest extends AccountTestBase {
 		assertEquals("Invalid email address..", toast());
 		type(a, R.id.email_, "meena@example.com");
 		type(a, R.id.password, "meena1");
+		tap(a, R.id.register); // no confirmation
+		assertEquals("Password doesn't match..", toast());
+		ShadowToast.reset();
 		type(a, R.id.cnfrm_pwd, "meena2");
 		tap(a, R.id.register);
 		assertEquals("Password doesn't match..", toast());
