@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -162,5 +164,22 @@ public class RegisterTest extends AccountTestBase {
 		}
 		assertEquals(failed, toast());
 		assertEquals(0, sms(phone).length());
+	}
+
+	@Test
+	public void aScreenGoneBeforeThePasswordSmsEndsDoesNotCrash() throws Exception {
+		ActivityController<Register_Login_Fragment> screen = Robolectric.buildActivity(Register_Login_Fragment.class).setup();
+		idle();
+		Register_Login_Fragment a = screen.get();
+		tap(a, R.id.create_buyers_account);
+		String phone = freshPhone();
+		type(a, R.id.buyersRegisterNumber, phone);
+		type(a, R.id.buyers_registeredName, "Asha");
+		a.findViewById(R.id.register).performClick();
+		while (sms(phone).length() == 0) // up to the SMS sent, its result not yet shown
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		screen.pause().stop().destroy();
+		idle();
+		assertTrue(a.isDestroyed());
 	}
 }

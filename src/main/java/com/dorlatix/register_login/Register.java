@@ -201,8 +201,10 @@ public class Register extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                new CustomToast().Show_Toast(getActivity(), rootView,
-                        "Unable to Register try again.", toolbarHeight, "error");
+                if (isAdded()) {
+                    new CustomToast().Show_Toast(getActivity(), rootView,
+                            "Unable to Register try again.", toolbarHeight, "error");
+                }
             }
             if (!sent) {
                 new Toast_Call().getToast((ActionBarActivity) context, "Unable to send the password SMS, tap Resend Password.");
