@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shop.ShopServer;
 
-/** Jobs 9 (add to cart) and 10 (the cart, also as the main screen's Cart tab). */
+/** Add to cart, and the cart, also as the main screen's Cart tab. */
 public class CartTest extends ShopTest {
 
 	static DataBase_Handler cart(Object... codeAndQty) {

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import shop.ShopServer;
 
-/** Jobs 15 (checkout) and 16 (online payment), signed in as the seeded buyer with two cart lines. */
+/** Checkout and online payment, signed in as the seeded buyer with two cart lines. */
 @Config(shadows = CheckoutTest.PostedWebView.class)
 public class CheckoutTest extends ShopTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The category grid (job 4), its SORT BY menu (job 5) and its price filter (job 6). */
+/** The category grid, its SORT BY menu and its price filter. */
 public class GridTest extends ShopTest {
 
 	static Home_Categories_Display grid(String id, String title) {

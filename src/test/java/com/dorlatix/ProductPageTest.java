@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 (product page, full image view) and 21 (tutorial overlays). */
+/** The product page, its full image view and the tutorial overlays. */
 public class ProductPageTest extends ShopTest {
 
 	/** What a grid or home strip tap stores in "MyPrefs" before it opens the product page. */
