@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -87,7 +88,7 @@ public class Account_n_Billing_Details extends Fragment{
 				if(!username.equals("") && !email_address.equals("") && !address_.equals("")
 						&& !mobile.equals("") && !pin_code.equals("") && !city_name.equals("")){
 					if(!m.find()){
-						Toast.makeText(getActivity(), "Invalid email address..", 1).show();
+						Toast.makeText(getActivity(), "Invalid email address..", Toast.LENGTH_LONG).show();
 					}
 					else{
 
@@ -118,7 +119,7 @@ public class Account_n_Billing_Details extends Fragment{
 								new Shipping_Details(),"step2").commit();
 					}
 				}
-				else Toast.makeText(getActivity(), "Please...Fill all details...!!", 1).show();
+				else Toast.makeText(getActivity(), "Please...Fill all details...!!", Toast.LENGTH_LONG).show();
 			}
 		});
 
@@ -184,7 +185,7 @@ public class Account_n_Billing_Details extends Fragment{
 
 		state.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@SuppressLint("NewApi")
-			@TargetApi(9)
+			@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
