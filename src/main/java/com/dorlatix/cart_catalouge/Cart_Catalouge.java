@@ -2,6 +2,7 @@ package com.dorlatix.cart_catalouge;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -77,8 +78,8 @@ public class Cart_Catalouge extends BaseActivity {
 		totalprice = (TextView) findViewById(R.id.total_price);
 		
 		list = (ListView) findViewById(R.id.list);
-		preferences = getSharedPreferences("Login Status", 0);
-		preferences2 = getSharedPreferences("MyPrefs", 0);
+		preferences = getSharedPreferences("Login Status", Context.MODE_PRIVATE);
+		preferences2 = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 		carts_qty = (TextView) findViewById(R.id.carts);
 		
 		db = new DataBase_Handler(this);

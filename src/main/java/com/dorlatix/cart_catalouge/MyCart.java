@@ -2,6 +2,7 @@ package com.dorlatix.cart_catalouge;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -84,8 +85,8 @@ public class MyCart extends Fragment {
 		list = (ListView) view.findViewById(R.id.list);
 		// getActivity() is non-null here because initViews runs from onCreateView while the
 		// fragment is attached.
-		preferences = getActivity().getSharedPreferences("Login Status", 0);
-		preferences2 = getActivity().getSharedPreferences("MyPrefs", 0);
+		preferences = getActivity().getSharedPreferences("Login Status", Context.MODE_PRIVATE);
+		preferences2 = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 		carts_qty = (TextView) view.findViewById(R.id.carts);
 		
 		db = new DataBase_Handler(getActivity());
