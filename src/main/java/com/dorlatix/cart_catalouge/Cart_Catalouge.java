@@ -52,7 +52,7 @@ public class Cart_Catalouge extends BaseActivity {
 	private static RelativeLayout layout;
 	private static TextView continue_shop,checkout,updateCart,totalprice,carts_qty;
 	private static SharedPreferences preferences;
-	private static SharedPreferences preferences2;
+	private static SharedPreferences myPrefs;
 	
 	@SuppressWarnings("unused")
 	private static int cartItemCount = 0;
@@ -79,7 +79,7 @@ public class Cart_Catalouge extends BaseActivity {
 		
 		list = (ListView) findViewById(R.id.list);
 		preferences = getSharedPreferences("Login Status", Context.MODE_PRIVATE);
-		preferences2 = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+		myPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 		carts_qty = (TextView) findViewById(R.id.carts);
 		
 		db = new DataBase_Handler(this);
@@ -125,7 +125,7 @@ public class Cart_Catalouge extends BaseActivity {
 					Intent in = new Intent(Cart_Catalouge.this,Register_Login_Fragment.class);
 					// commit() writes synchronously, so "from" is stored before the login screen
 					// starts.
-					SharedPreferences.Editor editor = preferences2.edit();
+					SharedPreferences.Editor editor = myPrefs.edit();
 					editor.putString("from", "cart");
 					editor.commit();
 					startActivity(in);

@@ -56,7 +56,7 @@ public class MyCart extends Fragment {
 	private static RelativeLayout layout;
 	private static TextView continue_shop,checkout,updateCart,totalprice,carts_qty;
 	private static SharedPreferences preferences;
-	private static SharedPreferences preferences2;
+	private static SharedPreferences myPrefs;
 	
 	@SuppressWarnings("unused")
 	private static int cartItemCount = 0;
@@ -86,7 +86,7 @@ public class MyCart extends Fragment {
 		// getActivity() is non-null here because initViews runs from onCreateView while the
 		// fragment is attached.
 		preferences = getActivity().getSharedPreferences("Login Status", Context.MODE_PRIVATE);
-		preferences2 = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+		myPrefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 		carts_qty = (TextView) view.findViewById(R.id.carts);
 		
 		db = new DataBase_Handler(getActivity());
@@ -124,7 +124,7 @@ public class MyCart extends Fragment {
 				}
 				else {
 					Intent in = new Intent(getActivity(),Register_Login_Fragment.class);
-					SharedPreferences.Editor editor = preferences2.edit();
+					SharedPreferences.Editor editor = myPrefs.edit();
 					editor.putString("from", "cart");
 					editor.commit();
 					startActivity(in);
