@@ -82,8 +82,7 @@ public class CCAvenue_WebView_Activity extends ActionBarActivity {
 			params.add(new BasicNameValuePair(AvenuesParams.ACCESS_CODE, mainIntent.getStringExtra(AvenuesParams.ACCESS_CODE)));
 			params.add(new BasicNameValuePair(AvenuesParams.ORDER_ID, mainIntent.getStringExtra(AvenuesParams.ORDER_ID)));
 
-			// 2 selects a POST request
-			String vResponse = sh.makeServiceCall(mainIntent.getStringExtra(AvenuesParams.RSA_KEY_URL), 2, params);
+			String vResponse = sh.makeServiceCall(mainIntent.getStringExtra(AvenuesParams.RSA_KEY_URL), ServiceHandler.POST, params);
 
 			System.out.println(vResponse);
 			if (!ServiceUtility.chkNull(vResponse).equals("")
