@@ -2,7 +2,6 @@ package com.dorlatix.checkout_steps;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -176,7 +175,7 @@ public class Shipping_Details extends Fragment {
 			list.add(states_names[i]);
 		}
 
-		adapter = new ArrayAdapter<String>((Activity) getActivity(),
+		adapter = new ArrayAdapter<String>(getActivity(),
 				R.layout.custom_spinner1, list);
 		adapter.setDropDownViewResource(R.layout.custom_spinner);
 		state.setAdapter(adapter);
