@@ -109,10 +109,8 @@ public class DataBase_Handler extends SQLiteOpenHelper {
 	            cursor.moveToFirst();
 	        
 	        // Column indexes follow the CREATE order: 0 is id, 1 is qty, 2 is code.
-	        CartDetails contact = new CartDetails(Integer.parseInt(cursor.getString(0)),
+	        return new CartDetails(Integer.parseInt(cursor.getString(0)),
 	                Integer.parseInt(cursor.getString(1)), cursor.getString(2));
- 
-	        return contact;
         } finally {
         	cursor.close();
 		}
@@ -220,9 +218,8 @@ public class DataBase_Handler extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put(KEY_Qty, contact.getlotQty());
         // Updating row
-        int i = db.update(Cart_Details, values, KEY_Code + " = ?",
+        return db.update(Cart_Details, values, KEY_Code + " = ?",
                 new String[] { String.valueOf(contact.getProduct_code()) });
-		return i;
     }
  
     // Deleting single cart row
