@@ -120,22 +120,22 @@ public class DataBase_Handler extends SQLiteOpenHelper {
  
         // Returns the first row with this code.
         Cursor cursor = db.query(Cart_Details, new String[] { KEY_ID,KEY_Qty, KEY_Code }, KEY_Code + "=?", new String[] { code }, null, null, null, null);
-        CartDetails contact;
+        CartDetails cart;
         try {
 	        if (cursor != null && cursor.moveToFirst()) {
-	        	contact = new CartDetails(Integer.parseInt(cursor.getString(0)),
+	        	cart = new CartDetails(Integer.parseInt(cursor.getString(0)),
 		                Integer.parseInt(cursor.getString(1)), cursor.getString(2));
 	        }
 	        else {
 	        	// With no match the method returns CartDetails(0, 0, null) rather than null.
-	        	contact = new CartDetails(0,0, null);
+	        	cart = new CartDetails(0,0, null);
 	        }
         }
         finally {
         	cursor.close();
         }
         db.close();
-        return contact;
+        return cart;
     }
 
     /**
@@ -161,7 +161,7 @@ public class DataBase_Handler extends SQLiteOpenHelper {
     }
     // Getting all cart rows
     public List<CartDetails> getAllCartDetails() {
-        List<CartDetails> contactList = new ArrayList<CartDetails>();
+        List<CartDetails> cartList = new ArrayList<CartDetails>();
         // Select All Query
         String selectQuery = "SELECT  * FROM " + Cart_Details;
  
@@ -173,17 +173,17 @@ public class DataBase_Handler extends SQLiteOpenHelper {
 	        // parseInt on column 1 throws if qty is null or not a number.
 	        if (cursor.moveToFirst()) {
 	            do {
-	                CartDetails contact = new CartDetails(Integer.parseInt(cursor.getString(0)),
+	                CartDetails cart = new CartDetails(Integer.parseInt(cursor.getString(0)),
 	                		Integer.parseInt(cursor.getString(1)), cursor.getString(2));
 	                // Adding cart row to list
-	                contactList.add(contact);
+	                cartList.add(cart);
 	            } while (cursor.moveToNext());
 	        }
         }
         finally {
         	cursor.close();
         }
-        return contactList;
+        return cartList;
     }
 
     public List<String> getBanners() {
@@ -199,9 +199,9 @@ public class DataBase_Handler extends SQLiteOpenHelper {
 	        if (cursor.moveToFirst()) {
 	            do {
 	                // Column 1 is image_urls, following the CREATE order.
-	                String i = cursor.getString(1);
+	                String imageUrl = cursor.getString(1);
 	                // Adding image url to list
-	                images.add(i);
+	                images.add(imageUrl);
 	            } while (cursor.moveToNext());
 	        }
         }
@@ -212,21 +212,21 @@ public class DataBase_Handler extends SQLiteOpenHelper {
     }
     
     // Updating quantity of a cart row
-    public int updateContact(CartDetails contact) {
+    public int updateContact(CartDetails cart) {
         SQLiteDatabase db = this.getWritableDatabase();
  
         ContentValues values = new ContentValues();
-        values.put(KEY_Qty, contact.getlotQty());
+        values.put(KEY_Qty, cart.getlotQty());
         // Updating row
         return db.update(Cart_Details, values, KEY_Code + " = ?",
-                new String[] { String.valueOf(contact.getProduct_code()) });
+                new String[] { String.valueOf(cart.getProduct_code()) });
     }
  
     // Deleting single cart row
-    public void deleteContact(CartDetails contact) {
+    public void deleteContact(CartDetails cart) {
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete(Cart_Details, KEY_Code + " = ?",
-                new String[] { String.valueOf(contact.getProduct_code()) });
+                new String[] { String.valueOf(cart.getProduct_code()) });
     }
 
     public void deleteAll() {
