@@ -29,7 +29,7 @@ public class Payment_Mode extends Fragment {
 	private View rootView;
 	private TextView back, conti;
 	private RadioGroup group;
-	private RadioButton cheque, cod,bank_transfer,online_payment,position;
+	private RadioButton cheque, cod,bank_transfer,online_payment,selected;
 	private static SharedPreferences billing_pref;
 	private TextView bank_details,cheque_transfer;
 	public Payment_Mode() {
@@ -117,10 +117,10 @@ public class Payment_Mode extends Fragment {
 				// The label text itself is stored, so button texts in the layout must stay equal
 				// to the strings compared above.
 				int selectedId = group.getCheckedRadioButtonId();
-				 position = (RadioButton) rootView.findViewById(selectedId);
+				 selected = (RadioButton) rootView.findViewById(selectedId);
 				SharedPreferences.Editor editor = billing_pref.edit();
-				Log.e("Positino",""+position.getText());
-				editor.putString("payment_mode", ""+position.getText());
+				Log.e("Positino",""+selected.getText());
+				editor.putString("payment_mode", ""+selected.getText());
 				// commit() writes synchronously, so the value is on disk before the confirm step
 				// reads it.
 				editor.commit();
