@@ -214,7 +214,7 @@ public class Cart_Catalouge_Adapter extends BaseAdapter {
                         // The product code is the key of this cart line in the database update.
                         String codi = arrayList.get(position).getcode()
                                 .toString();
-                        int i = (Integer) list.get(selectedPosition);
+                        int i = list.get(selectedPosition);
                         String s = contactViewHolder.qty.getSelectedItem()
                                 .toString();
 

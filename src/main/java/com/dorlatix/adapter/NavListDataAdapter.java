@@ -97,7 +97,7 @@ public class NavListDataAdapter extends BaseAdapter {
             contactViewHolder = (ContactViewHolder) view.getTag();
         }
 
-        NavDrawableItem dItem = (NavDrawableItem) this.drawerItemList
+        NavDrawableItem dItem = this.drawerItemList
                 .get(position);
         contactViewHolder.icon.setImageDrawable(view.getResources()
                 .getDrawable(dItem.getImage()));
