@@ -212,18 +212,18 @@ public class Cart_Catalouge_Adapter extends BaseAdapter {
                                                int selectedPosition, long id) {
 
                         // The product code is the key of this cart line in the database update.
-                        String codi = arrayList.get(position).getcode()
+                        String productCode = arrayList.get(position).getcode()
                                 .toString();
-                        int i = list.get(selectedPosition);
+                        int quantity = list.get(selectedPosition);
                         String s = contactViewHolder.qty.getSelectedItem()
                                 .toString();
 
                         // Setting the selection also reports a selection here. The database and
                         // the line are written only when the picked quantity differs from the
                         // line's, so rebinding a row leaves it untouched.
-                        if (i != Integer.parseInt(arrayList.get(position).getqty())) {
-                            db.updateContact(new CartDetails(i, codi));
-                            arrayList.get(position).setqty("" + i);
+                        if (quantity != Integer.parseInt(arrayList.get(position).getqty())) {
+                            db.updateContact(new CartDetails(quantity, productCode));
+                            arrayList.get(position).setqty("" + quantity);
                         }
                     }
 
@@ -283,19 +283,19 @@ public class Cart_Catalouge_Adapter extends BaseAdapter {
                                     // lines. For example, 500 − 50 and 200 − 0 give 650.0.
                                     if (activity instanceof Cart_Catalouge) catalouge.count(); else new MyCart().count();
 
-                                    Float s = 0f;
+                                    Float grandTotal = 0f;
                                     int cartItemCount = db.getCartsCount();
 
                                     for (int i = 0; i < arrayList.size(); i++) {
                                         Float dis_tot = Float.parseFloat(arrayList.get(i).gettotal()) -
                                                 Float.parseFloat(arrayList.get(i).getdiscount());
                                         Log.d("dfffsd", dis_tot + "");
-                                        s += dis_tot;
-                                        Log.d("Cont", s + "");
+                                        grandTotal += dis_tot;
+                                        Log.d("Cont", grandTotal + "");
 
                                     }
 
-                                    if (activity instanceof Cart_Catalouge) catalouge.grandTotal(s); else new MyCart().grandTotal(s);
+                                    if (activity instanceof Cart_Catalouge) catalouge.grandTotal(grandTotal); else new MyCart().grandTotal(grandTotal);
                                 }
                             }
                         });
