@@ -167,7 +167,7 @@ public class Grid_View_Adatper extends BaseAdapter {
                 String price_ = arrayList.get(position).getPrice();
                 String url = arrayList.get(position).getImage();
                 String minprice = arrayList.get(position).getminprice();
-                String moreprice = arrayList.get(position).getMoreimage();
+                String moreImage = arrayList.get(position).getMoreimage();
 
                 SharedPreferences.Editor editor = preferences.edit();
 
@@ -176,7 +176,7 @@ public class Grid_View_Adatper extends BaseAdapter {
                 editor.putString(Image, url);
                 editor.putString(Price, price_);
                 editor.putString(min_price, minprice);
-                editor.putString(MoreImage, moreprice);
+                editor.putString(MoreImage, moreImage);
 
                 // commit returns after the write, so the product screen started next already sees
                 // these values.
