@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -46,7 +47,7 @@ import org.json.JSONObject;
  * one at a time, top layer first.
  */
 @SuppressLint({ "ResourceAsColor", "NewApi" })
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class All_Categories extends BaseActivity implements OnItemClickListener {
 	// These are static, so they are shared by every instance and replaced on each onCreate.
 	private static Toolbar toolbar;
