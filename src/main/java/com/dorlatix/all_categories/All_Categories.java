@@ -187,7 +187,7 @@ public class All_Categories extends BaseActivity implements OnItemClickListener 
 		
 			if(fr2 != null) {
 			fragmentManager.beginTransaction().setCustomAnimations(R.anim.out_to_left, R.anim.out_to_left).remove(fr2).commit();
-			String t = fr1.finalgteTitle();
+			String t = fr1.finalTitle();
 			setToolbarTitle(t);			
 			}else if (fr1 != null ){
 				fragmentManager.beginTransaction().setCustomAnimations(R.anim.bottom_down, R.anim.bottom_down).remove(fr1).commit(); 

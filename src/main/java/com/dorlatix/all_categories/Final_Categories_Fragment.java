@@ -83,7 +83,7 @@ public class Final_Categories_Fragment extends Fragment implements
 
 	}
 
-	public String finalgteTitle() {
+	public String finalTitle() {
 
 		return title;
 
