@@ -181,20 +181,20 @@ public class All_Categories extends BaseActivity implements OnItemClickListener 
 	
 	@SuppressLint("NewApi")
 	void onBack() {
-		 Categroy_Child_Fragment fr  = (Categroy_Child_Fragment) fragmentManager.findFragmentByTag("list_items");
-		 Final_Categories_Fragment fr1 = (Final_Categories_Fragment) fragmentManager.findFragmentByTag("last");
-		 Common_Fragment_Holder fr2 =  (Common_Fragment_Holder) fragmentManager.findFragmentByTag("grid_list_view");
+		 Categroy_Child_Fragment childFragment  = (Categroy_Child_Fragment) fragmentManager.findFragmentByTag("list_items");
+		 Final_Categories_Fragment finalFragment = (Final_Categories_Fragment) fragmentManager.findFragmentByTag("last");
+		 Common_Fragment_Holder gridFragment =  (Common_Fragment_Holder) fragmentManager.findFragmentByTag("grid_list_view");
 		
-			if(fr2 != null) {
-			fragmentManager.beginTransaction().setCustomAnimations(R.anim.out_to_left, R.anim.out_to_left).remove(fr2).commit();
-			String t = fr1.finalTitle();
+			if(gridFragment != null) {
+			fragmentManager.beginTransaction().setCustomAnimations(R.anim.out_to_left, R.anim.out_to_left).remove(gridFragment).commit();
+			String t = finalFragment.finalTitle();
 			setToolbarTitle(t);			
-			}else if (fr1 != null ){
-				fragmentManager.beginTransaction().setCustomAnimations(R.anim.bottom_down, R.anim.bottom_down).remove(fr1).commit(); 
-				String t = fr.childTitle();
+			}else if (finalFragment != null ){
+				fragmentManager.beginTransaction().setCustomAnimations(R.anim.bottom_down, R.anim.bottom_down).remove(finalFragment).commit(); 
+				String t = childFragment.childTitle();
 				setToolbarTitle(t);
-			}else if (fr != null) {
-				fragmentManager.beginTransaction().setCustomAnimations(R.anim.right_out, R.anim.right_out).remove(fr).commit();
+			}else if (childFragment != null) {
+				fragmentManager.beginTransaction().setCustomAnimations(R.anim.right_out, R.anim.right_out).remove(childFragment).commit();
 				setToolbarTitle("All Categories");
 				// Back at the top level, so no row stays highlighted.
 				adapter.setSelected(-1);
