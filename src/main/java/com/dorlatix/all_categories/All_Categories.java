@@ -187,12 +187,10 @@ public class All_Categories extends BaseActivity implements OnItemClickListener 
 		
 			if(gridFragment != null) {
 			fragmentManager.beginTransaction().setCustomAnimations(R.anim.out_to_left, R.anim.out_to_left).remove(gridFragment).commit();
-			String t = finalFragment.finalTitle();
-			setToolbarTitle(t);			
+			setToolbarTitle(finalFragment.finalTitle());			
 			}else if (finalFragment != null ){
 				fragmentManager.beginTransaction().setCustomAnimations(R.anim.bottom_down, R.anim.bottom_down).remove(finalFragment).commit(); 
-				String t = childFragment.childTitle();
-				setToolbarTitle(t);
+				setToolbarTitle(childFragment.childTitle());
 			}else if (childFragment != null) {
 				fragmentManager.beginTransaction().setCustomAnimations(R.anim.right_out, R.anim.right_out).remove(childFragment).commit();
 				setToolbarTitle("All Categories");
