@@ -26,7 +26,7 @@ public class Category_Adapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private ArrayList<Category_Items> items;
 	private ImageLoader imageLoader;
-	private ViewHolder ViewHolder = null;
+	private ViewHolder viewHolder = null;
 	private Context context;
 	private String show;
 	/**
@@ -73,22 +73,22 @@ public class Category_Adapter extends BaseAdapter {
 			if (view == null) {
 
 				view = inflater.inflate(R.layout.category_titles_n_sellers_list, parent, false);
-				ViewHolder = new ViewHolder();
-				ViewHolder.layout = (RelativeLayout) view.findViewById(R.id.category_layout);
-				ViewHolder.title = (TextView) view.findViewById(R.id.ListHeader);
-				ViewHolder.icon = (ImageView) view.findViewById(R.id.front_icon);
-				ViewHolder.front = (ImageView) view.findViewById(R.id.group_icon);
+				viewHolder = new ViewHolder();
+				viewHolder.layout = (RelativeLayout) view.findViewById(R.id.category_layout);
+				viewHolder.title = (TextView) view.findViewById(R.id.ListHeader);
+				viewHolder.icon = (ImageView) view.findViewById(R.id.front_icon);
+				viewHolder.front = (ImageView) view.findViewById(R.id.group_icon);
 
-				view.setTag(ViewHolder);
+				view.setTag(viewHolder);
 			} else {
-				ViewHolder = (ViewHolder) view.getTag();
+				viewHolder = (ViewHolder) view.getTag();
 			}
 			
 			// show must not be null. A null value throws inside the try and the row is returned
 			// unbound.
 			if(show.equals("parent")){
 				
-				imageLoader.DisplayImage(items.get(position).getImage(), ViewHolder.icon);
+				imageLoader.DisplayImage(items.get(position).getImage(), viewHolder.icon);
 				Log.e("postion", position+"");
 				Log.e("selected", selectedPosition+"");
 				// highlight the selected row
@@ -108,19 +108,19 @@ public class Category_Adapter extends BaseAdapter {
 				// Views are hidden but never made visible again. This is fine only because show is
 				// fixed for the life of the adapter.
 				view.setBackgroundResource(R.drawable.category_list_view_selector);
-				ViewHolder.icon.setVisibility(View.GONE);
+				viewHolder.icon.setVisibility(View.GONE);
 			}else{
 				view.setBackgroundResource(R.drawable.category_list_view_selector);
-				ViewHolder.front.setVisibility(View.GONE);
-				ViewHolder.icon.setVisibility(View.GONE);
+				viewHolder.front.setVisibility(View.GONE);
+				viewHolder.icon.setVisibility(View.GONE);
 				
 			}
 			
 			// A null title shows placeholder text instead.
 			if(items.get(position).getTitle() !=null){
-			ViewHolder.title.setText(items.get(position).getTitle());
+			viewHolder.title.setText(items.get(position).getTitle());
 			}else{
-			ViewHolder.title.setText("No Items to Show");
+			viewHolder.title.setText("No Items to Show");
 			}
 			
 		} catch (Exception e) {
