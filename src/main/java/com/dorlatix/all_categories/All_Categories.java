@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -46,7 +47,7 @@ import org.json.JSONObject;
  * one at a time, top layer first.
  */
 @SuppressLint({ "ResourceAsColor", "NewApi" })
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class All_Categories extends BaseActivity implements OnItemClickListener {
 	// These are static, so they are shared by every instance and replaced on each onCreate.
 	private static Toolbar toolbar;
@@ -180,20 +181,18 @@ public class All_Categories extends BaseActivity implements OnItemClickListener 
 	
 	@SuppressLint("NewApi")
 	void onBack() {
-		 Categroy_Child_Fragment fr  = (Categroy_Child_Fragment) fragmentManager.findFragmentByTag("list_items");
-		 Final_Categories_Fragment fr1 = (Final_Categories_Fragment) fragmentManager.findFragmentByTag("last");
-		 Common_Fragment_Holder fr2 =  (Common_Fragment_Holder) fragmentManager.findFragmentByTag("grid_list_view");
+		 Categroy_Child_Fragment childFragment  = (Categroy_Child_Fragment) fragmentManager.findFragmentByTag("list_items");
+		 Final_Categories_Fragment finalFragment = (Final_Categories_Fragment) fragmentManager.findFragmentByTag("last");
+		 Common_Fragment_Holder gridFragment =  (Common_Fragment_Holder) fragmentManager.findFragmentByTag("grid_list_view");
 		
-			if(fr2 != null) {
-			fragmentManager.beginTransaction().setCustomAnimations(R.anim.out_to_left, R.anim.out_to_left).remove(fr2).commit();
-			String t = fr1.finalgteTitle();
-			setToolbarTitle(t);			
-			}else if (fr1 != null ){
-				fragmentManager.beginTransaction().setCustomAnimations(R.anim.bottom_down, R.anim.bottom_down).remove(fr1).commit(); 
-				String t = fr.childTitle();
-				setToolbarTitle(t);
-			}else if (fr != null) {
-				fragmentManager.beginTransaction().setCustomAnimations(R.anim.right_out, R.anim.right_out).remove(fr).commit();
+			if(gridFragment != null) {
+			fragmentManager.beginTransaction().setCustomAnimations(R.anim.out_to_left, R.anim.out_to_left).remove(gridFragment).commit();
+			setToolbarTitle(finalFragment.finalTitle());			
+			}else if (finalFragment != null ){
+				fragmentManager.beginTransaction().setCustomAnimations(R.anim.bottom_down, R.anim.bottom_down).remove(finalFragment).commit(); 
+				setToolbarTitle(childFragment.childTitle());
+			}else if (childFragment != null) {
+				fragmentManager.beginTransaction().setCustomAnimations(R.anim.right_out, R.anim.right_out).remove(childFragment).commit();
 				setToolbarTitle("All Categories");
 				// Back at the top level, so no row stays highlighted.
 				adapter.setSelected(-1);
