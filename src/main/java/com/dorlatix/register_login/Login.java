@@ -15,6 +15,7 @@ import android.os.StrictMode;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.text.Html;
+import android.text.InputType;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
@@ -199,15 +200,15 @@ public class Login extends Fragment implements
         switch (v.getId()) {
 
             case R.id.show_hide_password:
-                if (pwd.getInputType() == Integer.valueOf("129")) {
+                if (pwd.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
                     show_hide_pass.setText(R.string.hide_password);
                     show_hide_pass.setCompoundDrawablesWithIntrinsicBounds(R.drawable.eye_white_icon, 0, 0, 0);
-                    pwd.setInputType(1);
+                    pwd.setInputType(InputType.TYPE_CLASS_TEXT);
                     pwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
                     show_hide_pass.setText(R.string.show_password);
                     show_hide_pass.setCompoundDrawablesWithIntrinsicBounds(R.drawable.eye_grey_icon, 0, 0, 0);
-                    pwd.setInputType(129);
+                    pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
                 break;
