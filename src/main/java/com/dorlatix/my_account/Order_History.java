@@ -1,5 +1,6 @@
 package com.dorlatix.my_account;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -47,7 +48,7 @@ public class Order_History extends Fragment {
 
 		
 		rootView = inflater.inflate(R.layout.order_history_list_items, container, false);
-		preferences = getActivity().getSharedPreferences("Login Status", 0);
+		preferences = getActivity().getSharedPreferences("Login Status", Context.MODE_PRIVATE);
 		list = (ListView) rootView.findViewById(R.id.order_history_list);
 		shop = (Button) rootView.findViewById(R.id.continue_shop);
 		list.setClickable(false);
