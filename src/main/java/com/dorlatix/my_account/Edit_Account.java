@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.v4.app.Fragment;
@@ -32,7 +33,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class Edit_Account extends Fragment
 {
 	private Button update;
@@ -123,7 +124,7 @@ public class Edit_Account extends Fragment
 			{
 				@Override
 				@SuppressLint("NewApi")
-				@TargetApi(9)
+				@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 				public void onItemSelected(AdapterView<?> parent, View view, int position,long id)
 				{
 					

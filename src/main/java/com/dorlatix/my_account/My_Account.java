@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -30,7 +31,7 @@ import org.json.JSONObject;
  * Account menu screen. On every view creation it reloads the buyer details and caches them in
  * "Edit Account", where Edit_Account reads them.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class My_Account extends Fragment implements View.OnClickListener
 {
 private static TextView sign_out;
