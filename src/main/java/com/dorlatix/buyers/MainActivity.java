@@ -33,7 +33,7 @@ import com.wholesalerajamarket.R;
 public class MainActivity extends ActionBarActivity implements
 		View.OnClickListener {
 
-	private static SharedPreferences preferences2;
+	private static SharedPreferences myPrefs;
 	private static FragmentManager fragmentManager;
 	private static Toolbar toolbar;
 	private static TextView home, cart, account, seller;
@@ -65,7 +65,7 @@ public class MainActivity extends ActionBarActivity implements
 	}
 
 	private void initViews() {
-		preferences2 = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+		myPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 		fragmentManager = getSupportFragmentManager();
 
 		toolbar = (Toolbar) findViewById(R.id.mainToolbar);
@@ -150,12 +150,12 @@ public class MainActivity extends ActionBarActivity implements
 
 		case R.id.account:
 			Intent buyersLogin = new Intent(this, Register_Login_Fragment.class);
-			SharedPreferences.Editor editor3 = preferences2.edit();
+			SharedPreferences.Editor editor = myPrefs.edit();
 			// Records where the login screen was opened from. StartChatActivity writes "chat"
 			// under the same key. commit() saves synchronously, so the value is stored before the
 			// activity starts.
-			editor3.putString("from", "main");
-			editor3.commit();
+			editor.putString("from", "main");
+			editor.commit();
 			startActivity(buyersLogin);
 			break;
 

@@ -18,12 +18,12 @@ public class StartChatActivity {
 		if (!loginPref.contains("phone") || !loginPref.contains("status")) {
 
 			Intent in = new Intent(context, Register_Login_Fragment.class);
-			SharedPreferences preferences2 = context.getSharedPreferences(
+			SharedPreferences myPrefs = context.getSharedPreferences(
 					"MyPrefs", Context.MODE_PRIVATE);
-			SharedPreferences.Editor editor2 = preferences2.edit();
+			SharedPreferences.Editor editor = myPrefs.edit();
 			// Tells the login screen it was opened for chat.
-			editor2.putString("from", "chat");
-			editor2.apply();
+			editor.putString("from", "chat");
+			editor.apply();
 			// Required here and below because the context passed in may not be an Activity.
 			in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(in);
