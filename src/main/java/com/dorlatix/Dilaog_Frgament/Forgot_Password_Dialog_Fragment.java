@@ -338,8 +338,8 @@ public class Forgot_Password_Dialog_Fragment extends DialogFragment implements V
 				HttpParams httpParameters = new BasicHttpParams();
 				DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
 
-				HttpPost httpget = new HttpPost(param[0]);
-				sent = httpclient.execute(httpget).getStatusLine().getStatusCode() == HttpStatus.SC_OK;
+				HttpPost httpPost = new HttpPost(param[0]);
+				sent = httpclient.execute(httpPost).getStatusLine().getStatusCode() == HttpStatus.SC_OK;
 				httpclient.getConnectionManager().shutdown();
 
 			}

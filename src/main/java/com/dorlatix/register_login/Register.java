@@ -222,8 +222,8 @@ public class Register extends Fragment {
                 DefaultHttpClient httpClient = new DefaultHttpClient(
                         httpParams);
 
-                HttpPost httpDisplay = new HttpPost(urls[0]);
-                sent = httpClient.execute(httpDisplay).getStatusLine().getStatusCode() == HttpStatus.SC_OK;
+                HttpPost httpPost = new HttpPost(urls[0]);
+                sent = httpClient.execute(httpPost).getStatusLine().getStatusCode() == HttpStatus.SC_OK;
                 httpClient.getConnectionManager().shutdown();
             } catch (Exception e) {
                 e.printStackTrace();
