@@ -33,14 +33,14 @@ import org.json.JSONObject;
 @SuppressLint("NewApi")
 public class Forgot_Password_Dialog_Fragment extends DialogFragment implements View.OnClickListener
 {
-	private EditText email;
+	private EditText number;
 	private TextView forgot, cancel, error;
 	
 	private UserFunctions userFunctions;
 	
 	private View rootView;
 	
-	private static String password_response, email_get, argument, message_text, message_integration;
+	private static String password_response, mobile, argument, message_text, message_integration;
 	
 	private static Toast_Call toast;
 
@@ -53,7 +53,7 @@ public class Forgot_Password_Dialog_Fragment extends DialogFragment implements V
 		
 		userFunctions = new UserFunctions(getActivity());
 		
-		email = (EditText) rootView.findViewById(R.id.email_reset);
+		number = (EditText) rootView.findViewById(R.id.email_reset);
 		
 		cancel = (TextView) rootView.findViewById(R.id.cncl);
 		
@@ -112,8 +112,8 @@ public class Forgot_Password_Dialog_Fragment extends DialogFragment implements V
 	// Function Call to Validate
 	public void checkValidation()
 	{
-		email_get = email.getText().toString();
-		if (email_get.equals(""))
+		mobile = number.getText().toString();
+		if (mobile.equals(""))
 		{
 			toast.getToast(getActivity(), "Please enter registered mobile number...");
 		}
@@ -163,17 +163,17 @@ public class Forgot_Password_Dialog_Fragment extends DialogFragment implements V
 						{
 							password_response = json.getString("pass");
 							message_text = "Dear User!!  Your Password is: " + password_response;
-							message_integration = "http://bhashsms.com/api/sendmsg.php?user=YOUR_SMS_USER&pass=YOUR_SMS_PASSWORD&sender=SENDER&phone=" + URLEncoder.encode(email_get) + "&text=" + URLEncoder.encode(message_text) + "&priority=ndnd&stype=normal";
+							message_integration = "http://bhashsms.com/api/sendmsg.php?user=YOUR_SMS_USER&pass=YOUR_SMS_PASSWORD&sender=SENDER&phone=" + URLEncoder.encode(mobile) + "&text=" + URLEncoder.encode(message_text) + "&priority=ndnd&stype=normal";
 							new MessageIntegrationTask(getActivity()).execute(message_integration);
 							error.setText(response);
 							error.setVisibility(View.VISIBLE);
-							email.setText("");
+							number.setText("");
 						}
 						else
 						{
 							error.setText(response);
 							error.setVisibility(View.VISIBLE);
-							email.setText("");
+							number.setText("");
 						}
 					}
 					else
@@ -194,7 +194,7 @@ public class Forgot_Password_Dialog_Fragment extends DialogFragment implements V
 		@Override
 		protected Void doInBackground(Void... arg0)
 		{
-			json = userFunctions.passwordReset("A123456789", email_get, "password-recovery");
+			json = userFunctions.passwordReset("A123456789", mobile, "password-recovery");
 			try
 			{
 				response = json.getString("response");
@@ -244,17 +244,17 @@ public class Forgot_Password_Dialog_Fragment extends DialogFragment implements V
 						{
 							password_response = json.getString("pass");
 							message_text = "Dear User!!  Your Password is: " + password_response;
-							message_integration = "http://bhashsms.com/api/sendmsg.php?user=YOUR_SMS_USER&pass=YOUR_SMS_PASSWORD&sender=SENDER&phone=" + URLEncoder.encode(email_get) + "&text=" + URLEncoder.encode(message_text) + "&priority=ndnd&stype=normal";
+							message_integration = "http://bhashsms.com/api/sendmsg.php?user=YOUR_SMS_USER&pass=YOUR_SMS_PASSWORD&sender=SENDER&phone=" + URLEncoder.encode(mobile) + "&text=" + URLEncoder.encode(message_text) + "&priority=ndnd&stype=normal";
 							new MessageIntegrationTask(getActivity()).execute(message_integration);
 							error.setText(response);
 							error.setVisibility(View.VISIBLE);
-							email.setText("");
+							number.setText("");
 						}
 						else
 						{
 							error.setText(response);
 							error.setVisibility(View.VISIBLE);
-							email.setText("");
+							number.setText("");
 						}
 					}
 					else
@@ -275,7 +275,7 @@ public class Forgot_Password_Dialog_Fragment extends DialogFragment implements V
 		@Override
 		protected Void doInBackground(Void... arg0)
 		{
-			json = userFunctions.SellerspasswordReset("A123456789", email_get, "password-recovery");
+			json = userFunctions.SellerspasswordReset("A123456789", mobile, "password-recovery");
 			try
 			{
 				response = json.getString("response");
