@@ -78,7 +78,7 @@ public class Order_History extends Fragment {
 	 */
 	public class LoadData extends AsyncTask<Void, Void, Void> {
 		int size =0;
-		JSONObject get = null;
+		JSONObject reply = null;
 		ProgressBar bar = (ProgressBar) rootView.findViewById(R.id.order_history_progress);
 		@Override
 		protected void onPreExecute() {
@@ -93,7 +93,7 @@ public class Order_History extends Fragment {
 			try {
 				// A null response means the request failed. If "orders" is missing or unparsable,
 				// size stays 0 and the empty view is shown instead.
-				if(get == null){
+				if(reply == null){
 					new Toast_Call().getToast(getActivity(), "Network Error..!!");
 					getActivity().finish();
 				}
@@ -126,12 +126,12 @@ public class Order_History extends Fragment {
 		protected Void doInBackground(Void... urls) {
 
 			try {
-				UserFunctions user = new UserFunctions(getActivity());
+				UserFunctions userFunctions = new UserFunctions(getActivity());
 				// user_id falls back to an empty string when none is stored; the request is still
 				// sent.
-				get = user.order_history("A123456789", "order-history", preferences.getString("user_id", ""));
+				reply = userFunctions.order_history("A123456789", "order-history", preferences.getString("user_id", ""));
 			Log.d("get", ""+preferences.getString("user_id", ""));
-				String response = get.getString("orders");
+				String response = reply.getString("orders");
 				JSONArray arr = new JSONArray(response);
 				
 				// size is taken before the loop. A later entry missing any of the six keys ends
