@@ -95,9 +95,9 @@ public class Edit_Account extends Fragment
 			 city_name=(EditText) rootView.findViewById(R.id.city_name);
 			 addrs=(EditText) rootView.findViewById(R.id.address);
 			 country_n=(EditText) rootView.findViewById(R.id.country_name);
-			 // setIntent must run before setValues, because setValues copies the strings it loads
+			 // loadValues must run before setValues, because setValues copies the strings it loads
 			 // into the fields, and the spinner selection below reads states.
-			 setIntent();
+			 loadValues();
 			 setValues();
 			 setAsterisk();
 			 list = new ArrayList<String>();
@@ -235,7 +235,7 @@ public class Edit_Account extends Fragment
 		 * Reads the profile that My_Account's LoadData cached in "Edit Account". Missing keys give
 		 * "".
 		 */
-		public void setIntent()
+		public void loadValues()
 		{
 			fst_name=edit_account.getString("f_name", "");
 			address=edit_account.getString("address", "");
