@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.v4.app.Fragment;
@@ -32,7 +33,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class Edit_Account extends Fragment
 {
 	private Button update;
@@ -94,9 +95,9 @@ public class Edit_Account extends Fragment
 			 city_name=(EditText) rootView.findViewById(R.id.city_name);
 			 addrs=(EditText) rootView.findViewById(R.id.address);
 			 country_n=(EditText) rootView.findViewById(R.id.country_name);
-			 // setIntent must run before setValues, because setValues copies the strings it loads
+			 // loadValues must run before setValues, because setValues copies the strings it loads
 			 // into the fields, and the spinner selection below reads states.
-			 setIntent();
+			 loadValues();
 			 setValues();
 			 setAsterisk();
 			 list = new ArrayList<String>();
@@ -123,7 +124,7 @@ public class Edit_Account extends Fragment
 			{
 				@Override
 				@SuppressLint("NewApi")
-				@TargetApi(9)
+				@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 				public void onItemSelected(AdapterView<?> parent, View view, int position,long id)
 				{
 					
@@ -234,7 +235,7 @@ public class Edit_Account extends Fragment
 		 * Reads the profile that My_Account's LoadData cached in "Edit Account". Missing keys give
 		 * "".
 		 */
-		public void setIntent()
+		public void loadValues()
 		{
 			fst_name=edit_account.getString("f_name", "");
 			address=edit_account.getString("address", "");
