@@ -12,11 +12,11 @@ public class Shared_Preferences {
 	private SharedPreferences.Editor editor;
 
 	/**
-	 * key names the preferences file, and mode 0 is private. One editor is reused for every write.
+	 * key names the preferences file. One editor is reused for every write.
 	 */
 	public Shared_Preferences(Context context, String key) {
 		this.context = context;
-		preferences = this.context.getSharedPreferences(key, 0);
+		preferences = this.context.getSharedPreferences(key, Context.MODE_PRIVATE);
 		editor = preferences.edit();
 	}
 
