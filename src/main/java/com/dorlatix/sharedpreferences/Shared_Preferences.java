@@ -54,8 +54,7 @@ public class Shared_Preferences {
 	 */
 	public long returnAPKSize() {
 		if (preferences.contains(Constants.APK_Size)) {
-			long value = preferences.getLong(Constants.APK_Size, 0);
-			return value;
+			return preferences.getLong(Constants.APK_Size, 0);
 		}
 		return 0;
 	}
