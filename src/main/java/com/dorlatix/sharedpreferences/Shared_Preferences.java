@@ -12,11 +12,11 @@ public class Shared_Preferences {
 	private SharedPreferences.Editor editor;
 
 	/**
-	 * key names the preferences file. One editor is reused for every write.
+	 * name is the preferences file. One editor is reused for every write.
 	 */
-	public Shared_Preferences(Context context, String key) {
+	public Shared_Preferences(Context context, String name) {
 		this.context = context;
-		preferences = this.context.getSharedPreferences(key, Context.MODE_PRIVATE);
+		preferences = this.context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		editor = preferences.edit();
 	}
 
