@@ -20,13 +20,13 @@ public class Shared_Preferences {
 		editor = preferences.edit();
 	}
 
-	public void addBannersImages(String[] List) {
+	public void addBannersImages(String[] images) {
 		// Stores the count under "size" and the items under "Banner_Images0" up to "Banner_Images"
 		// + (n-1). Storing a shorter list later leaves the higher keys in place; only "size"
 		// bounds them.
-		editor.putInt("size", List.length);
-		for (int i = 0; i < List.length; i++) {
-			String uri = List[i];
+		editor.putInt("size", images.length);
+		for (int i = 0; i < images.length; i++) {
+			String uri = images[i];
 			editor.putString("Banner_Images" + i, uri);
 		}
 		editor.commit();
