@@ -11,20 +11,20 @@ public class Search_Intent {
 	private static Intent in;
 
 	@SuppressLint("InlinedApi")
-	public void search_result_intent(Activity Activity, boolean condition, String q) {
+	public void search_result_intent(Activity activity, boolean condition, String q) {
 		Log.e("Query1", q);
-		MoEngage_Attributes_Helper attributes_Helper = new MoEngage_Attributes_Helper(Activity);
+		MoEngage_Attributes_Helper attributes_Helper = new MoEngage_Attributes_Helper(activity);
 		attributes_Helper.searchedQuery(q);
 		if (condition) {
-			in = new Intent(Activity, Search_Result.class);
+			in = new Intent(activity, Search_Result.class);
 			in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			in.putExtra("query", q);
-			Activity.startActivity(in);
-			Activity.finish();
+			activity.startActivity(in);
+			activity.finish();
 		} else {
-			in = new Intent(Activity, Search_Result.class);
+			in = new Intent(activity, Search_Result.class);
 			in.putExtra("query", q);
-			Activity.startActivity(in);
+			activity.startActivity(in);
 		}
 	}
 

@@ -8,9 +8,9 @@ public class Toast_Call {
 	/**
 	 * Shows text as a plain long toast. It returns nothing.
 	 */
-	public void getToast(Activity Activity, String text) {
+	public void getToast(Activity activity, String text) {
 
-		Toast.makeText(Activity, text, Toast.LENGTH_LONG).show();
+		Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
 
 	}
 
