@@ -11,11 +11,11 @@ public class Search_Intent {
 	private static Intent in;
 
 	@SuppressLint("InlinedApi")
-	public void search_result_intent(Activity activity, boolean condition, String q) {
+	public void search_result_intent(Activity activity, boolean finishCurrent, String q) {
 		Log.e("Query1", q);
 		MoEngage_Attributes_Helper attributes_Helper = new MoEngage_Attributes_Helper(activity);
 		attributes_Helper.searchedQuery(q);
-		if (condition) {
+		if (finishCurrent) {
 			in = new Intent(activity, Search_Result.class);
 			in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			in.putExtra("query", q);
