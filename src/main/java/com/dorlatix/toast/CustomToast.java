@@ -16,7 +16,7 @@ public class CustomToast   {
 
 
 	@SuppressLint("ResourceAsColor") 
-	public void Show_Toast(Context context,View view,String error,int Y,String status) {
+	public void Show_Toast(Context context,View view,String message,int Y,String status) {
 		
 		LayoutInflater inflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
@@ -32,7 +32,7 @@ public class CustomToast   {
 			text.setTextColor(context.getResources().getColor(R.color.green)); 
 			text.setCompoundDrawablesWithIntrinsicBounds(R.drawable.green_tick_icon, 0, 0, 0);
 		}
-		text.setText(error);
+		text.setText(message);
 		Toast toast=new Toast(context);
 		// FILL_HORIZONTAL stretches the toast across the full width.
 		toast.setGravity(Gravity.TOP|Gravity.FILL_HORIZONTAL,0,Y);
