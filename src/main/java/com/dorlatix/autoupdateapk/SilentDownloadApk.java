@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -46,7 +47,7 @@ public class SilentDownloadApk extends Service {
 
 				DefaultHttpClient httpClient = new DefaultHttpClient();
 				HttpResponse response = httpClient.execute(new HttpGet(APK_URL + Constants.App_Name));
-				if (response.getStatusLine().getStatusCode() != 200) {
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 					Log.e("SilentDownloadApk", "" + response.getStatusLine());
 					return null;
 				}
