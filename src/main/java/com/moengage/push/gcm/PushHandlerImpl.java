@@ -57,8 +57,7 @@ public class PushHandlerImpl implements PushManager.PushHandler {
 				registrationId = instanceID.getToken(configProvider.getSenderIdIfAny(context), GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
 				if(!TextUtils.isEmpty(registrationId)){
 					PushManager.getInstance(context).refreshToken(context, registrationId);
-					messageId = registrationId;
-					return messageId;
+					return registrationId;
 				}
 			} catch (Exception e) {
 				MoEController.scheduleDeviceRegistrationCall(context);
