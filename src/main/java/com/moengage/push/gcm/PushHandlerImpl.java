@@ -39,7 +39,7 @@ public class PushHandlerImpl implements PushManager.PushHandler {
 	
 	@Override
 	public String registerForPushToken(Context context) {
-		String messageId = null;
+		String token = null;
 		String registrationId;
 		
 		
@@ -81,7 +81,7 @@ public class PushHandlerImpl implements PushManager.PushHandler {
 				registrationId = gcm.register(sId);
 				
 				PushManager.getInstance(context).refreshToken(context, registrationId);
-				messageId = registrationId;
+				token = registrationId;
 			} catch (Exception e) {
 				MoEController.scheduleDeviceRegistrationCall(context);
 				if(DEBUG){
@@ -91,7 +91,7 @@ public class PushHandlerImpl implements PushManager.PushHandler {
 			}
 		}
 		
-		return messageId;
+		return token;
 	}
 	
 	@Override
