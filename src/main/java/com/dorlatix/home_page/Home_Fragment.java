@@ -315,13 +315,13 @@ public class Home_Fragment extends Fragment implements View.OnClickListener{
 				JSONArray json = new JSONArray(data);
 
 				for (int i = 0; i < json.length(); i = i + 1) {
-					JSONObject cat = json.getJSONObject(i);
-					String name = cat.getString("name");
-					String price = cat.getString("price");
-					String image = cat.getString("image");
-					String code = cat.getString("sku");
-					String min_price = cat.getString("minprice");
-					String moreImage = cat.getString("moreimage");
+					JSONObject product = json.getJSONObject(i);
+					String name = product.getString("name");
+					String price = product.getString("price");
+					String image = product.getString("image");
+					String code = product.getString("sku");
+					String min_price = product.getString("minprice");
+					String moreImage = product.getString("moreimage");
 					// A JSON null comes back from getString as the text "null": stored as "", as the grids do.
 					if (moreImage.equals("null"))
 						moreImage = "";
@@ -410,13 +410,13 @@ public class Home_Fragment extends Fragment implements View.OnClickListener{
 				}
 				else {
 					for (int i = 0; i < json.length(); i = i + 1) {
-						JSONObject cat = json.getJSONObject(i);
-						String name = cat.getString("name");
-						String price = cat.getString("price");
-						String image = cat.getString("image");
-						String code = cat.getString("sku");
-						String min_price = cat.getString("minprice");
-						String moreImage = cat.getString("moreimage");
+						JSONObject product = json.getJSONObject(i);
+						String name = product.getString("name");
+						String price = product.getString("price");
+						String image = product.getString("image");
+						String code = product.getString("sku");
+						String min_price = product.getString("minprice");
+						String moreImage = product.getString("moreimage");
 						if (moreImage.equals("null"))
 							moreImage = "";
 
