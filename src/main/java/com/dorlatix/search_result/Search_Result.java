@@ -212,13 +212,13 @@ public class Search_Result extends ActionBarActivity {
 				size = array.length();
 
 				for (int i = 0; i < array.length(); i++) {
-					JSONObject obj = array.getJSONObject(i);
-					String name = obj.getString("product_name");
-					String price = obj.getString("price");
-					String image = obj.getString("image");
-					String code = obj.getString("sku");
-					String min_price = obj.getString("minprice");
-					String moreImage = obj.getString("moreimage");
+					JSONObject product = array.getJSONObject(i);
+					String name = product.getString("product_name");
+					String price = product.getString("price");
+					String image = product.getString("image");
+					String code = product.getString("sku");
+					String min_price = product.getString("minprice");
+					String moreImage = product.getString("moreimage");
 					JSONArray imageArray = null;
 					// A JSON null is read by getString as the text "null". In that case no extra
 					// images are kept, and "" is passed instead.
