@@ -12,21 +12,21 @@ public class Shared_Preferences {
 	private SharedPreferences.Editor editor;
 
 	/**
-	 * key names the preferences file, and mode 0 is private. One editor is reused for every write.
+	 * name is the preferences file. One editor is reused for every write.
 	 */
-	public Shared_Preferences(Context context, String key) {
+	public Shared_Preferences(Context context, String name) {
 		this.context = context;
-		preferences = this.context.getSharedPreferences(key, 0);
+		preferences = this.context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		editor = preferences.edit();
 	}
 
-	public void addBannersImages(String[] List) {
+	public void addBannersImages(String[] images) {
 		// Stores the count under "size" and the items under "Banner_Images0" up to "Banner_Images"
 		// + (n-1). Storing a shorter list later leaves the higher keys in place; only "size"
 		// bounds them.
-		editor.putInt("size", List.length);
-		for (int i = 0; i < List.length; i++) {
-			String uri = List[i];
+		editor.putInt("size", images.length);
+		for (int i = 0; i < images.length; i++) {
+			String uri = images[i];
 			editor.putString("Banner_Images" + i, uri);
 		}
 		editor.commit();
@@ -54,8 +54,7 @@ public class Shared_Preferences {
 	 */
 	public long returnAPKSize() {
 		if (preferences.contains(Constants.APK_Size)) {
-			long value = preferences.getLong(Constants.APK_Size, 0);
-			return value;
+			return preferences.getLong(Constants.APK_Size, 0);
 		}
 		return 0;
 	}

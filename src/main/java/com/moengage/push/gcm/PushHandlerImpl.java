@@ -39,7 +39,7 @@ public class PushHandlerImpl implements PushManager.PushHandler {
 	
 	@Override
 	public String registerForPushToken(Context context) {
-		String messageId = null;
+		String token = null;
 		String registrationId;
 		
 		
@@ -57,8 +57,7 @@ public class PushHandlerImpl implements PushManager.PushHandler {
 				registrationId = instanceID.getToken(configProvider.getSenderIdIfAny(context), GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
 				if(!TextUtils.isEmpty(registrationId)){
 					PushManager.getInstance(context).refreshToken(context, registrationId);
-					messageId = registrationId;
-					return messageId;
+					return registrationId;
 				}
 			} catch (Exception e) {
 				MoEController.scheduleDeviceRegistrationCall(context);
@@ -82,7 +81,7 @@ public class PushHandlerImpl implements PushManager.PushHandler {
 				registrationId = gcm.register(sId);
 				
 				PushManager.getInstance(context).refreshToken(context, registrationId);
-				messageId = registrationId;
+				token = registrationId;
 			} catch (Exception e) {
 				MoEController.scheduleDeviceRegistrationCall(context);
 				if(DEBUG){
@@ -92,7 +91,7 @@ public class PushHandlerImpl implements PushManager.PushHandler {
 			}
 		}
 		
-		return messageId;
+		return token;
 	}
 	
 	@Override
