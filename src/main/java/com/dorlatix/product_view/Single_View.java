@@ -137,15 +137,14 @@ public class Single_View extends Fragment
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
 
-						// 0 is ACTION_DOWN, 2 is ACTION_MOVE and 1 is ACTION_UP, so an up with no
-						// move since the down counts as a click.
-						if (event.getAction() == 0) {
+						// An up with no move since the down counts as a click.
+						if (event.getAction() == MotionEvent.ACTION_DOWN) {
 							moved = false;
 						}
-						if (event.getAction() == 2) {
+						if (event.getAction() == MotionEvent.ACTION_MOVE) {
 							moved = true;
 						}
-						if (event.getAction() == 1) {
+						if (event.getAction() == MotionEvent.ACTION_UP) {
 							if (!moved) {
 								v.performClick();
 							}
