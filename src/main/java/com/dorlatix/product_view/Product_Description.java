@@ -1,5 +1,6 @@
 package com.dorlatix.product_view;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -64,7 +65,7 @@ public class Product_Description extends Fragment implements View.OnClickListene
 
 	void init() {
 
-		preferences = getActivity().getSharedPreferences(MyPREFERENCES, 0);
+		preferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 		arrayList = new ArrayList<Single_View_Data>();
 		scroll = (LinearLayout) rootView.findViewById(R.id.contentLayout);
 		listView = (NestedListView) rootView.findViewById(R.id.single_view_list_view);
