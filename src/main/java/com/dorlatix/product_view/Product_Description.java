@@ -49,8 +49,7 @@ public class Product_Description extends Fragment implements View.OnClickListene
 	public static final String Price = "price";
 
 	public static Product_Description newInstance() {
-		Product_Description fragment = new Product_Description();
-		return fragment;
+		return new Product_Description();
 	}
 
 	@Override
@@ -109,8 +108,7 @@ public class Product_Description extends Fragment implements View.OnClickListene
 	 * NumberFormatException on empty or non-numeric text.
 	 */
 	public int getLotQtyCount() {
-		int count_value = Integer.parseInt(count.getText().toString());
-		return count_value;
+		return Integer.parseInt(count.getText().toString());
 	}
 
 	private class LoadData extends AsyncTask<String, Void, Void> {
