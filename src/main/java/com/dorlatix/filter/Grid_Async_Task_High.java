@@ -54,7 +54,7 @@ public class Grid_Async_Task_High {
 	}
 
 	public Grid_Async_Task_High(Activity activity, GridView gridView,
-			String sortingType) {
+			String id) {
 		call = new Toast_Call();
 		// Clearing adap makes the next onPostExecute build a new adapter on the new list and
 		// attach it to this gridView.
@@ -75,7 +75,7 @@ public class Grid_Async_Task_High {
 			// Stop executing code by return
 			return;
 		} else {
-			new LoadData().execute(sortingType, mCurrentPage + "");
+			new LoadData().execute(id, mCurrentPage + "");
 			gridView.setOnScrollListener(new android.widget.AbsListView.OnScrollListener() {
 
 				@Override
@@ -102,7 +102,7 @@ public class Grid_Async_Task_High {
 						// Post-increment logs the old page number, then the request sends the new
 						// one: it logs 0 and asks for "1".
 						Log.e("user Scrolled", mCurrentPage++ + "");
-						new LoadDatas().execute(sortingType, mCurrentPage + "");
+						new LoadDatas().execute(id, mCurrentPage + "");
 						userScrolled = false;
 
 					}

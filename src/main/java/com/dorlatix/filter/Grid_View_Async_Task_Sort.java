@@ -54,7 +54,7 @@ public class Grid_View_Async_Task_Sort {
 	}
 
 	public Grid_View_Async_Task_Sort(Activity activity, GridView gridView,
-			String sortingType) {
+			String id) {
 		call = new Toast_Call();
 		// Clearing adap makes the next onPostExecute create an adapter on the fresh list for this
 		// gridView.
@@ -75,7 +75,7 @@ public class Grid_View_Async_Task_Sort {
 			// stop executing code by return
 			return;
 		} else {
-			new LoadData().execute(sortingType, mCurrentPage + "");
+			new LoadData().execute(id, mCurrentPage + "");
 			gridView.setOnScrollListener(new android.widget.AbsListView.OnScrollListener() {
 
 				@Override
@@ -101,7 +101,7 @@ public class Grid_View_Async_Task_Sort {
 						// Logs the old page number, then requests the incremented one: it logs 0
 						// and sends "1".
 						Log.e("user Scrolled", mCurrentPage++ + "");
-						new LoadDatas().execute(sortingType, mCurrentPage
+						new LoadDatas().execute(id, mCurrentPage
 								+ "");
 						userScrolled = false;
 
