@@ -63,7 +63,7 @@ public class Single_Image_View_Fragment extends ActionBarActivity {
 		image_name = getIntent().getStringExtra("image_name");
 		Log.e("Image", ""+image_name+image_url);
 		if (!(image_url.equals(""))) {
-			new GetXMLTask().execute(image_url);
+			new LoadImageTask().execute(image_url);
 		} else {
 			image.setImageResource(R.drawable.raja);
 		}
@@ -234,7 +234,7 @@ public class Single_Image_View_Fragment extends ActionBarActivity {
 		}
 		super.onDestroy();
 	}
-	private class GetXMLTask extends AsyncTask<String, Void, Bitmap> {
+	private class LoadImageTask extends AsyncTask<String, Void, Bitmap> {
 		ProgressBar bar = (ProgressBar) findViewById(R.id.zoom_image_progress);
 
 		@Override

@@ -178,7 +178,7 @@ public class Single_View extends Fragment
 				Log.e("InsideImageURL", MoreImage);
 				// An empty image_url shows the bundled drawable and starts no download.
 				if(!image_url.equals("")) {
-					GetXMLTask task = new GetXMLTask();
+					LoadImageTask task = new LoadImageTask();
 					task.execute(new String[]{image_url});
 				}
 				else
@@ -222,7 +222,7 @@ public class Single_View extends Fragment
      * Loads image_url off the main thread; single_image stays disabled and the progress bar
      * visible until the result arrives.
      */
-    private class GetXMLTask extends AsyncTask<String, Void, Bitmap>
+    private class LoadImageTask extends AsyncTask<String, Void, Bitmap>
     {
 		ProgressBar bar=(ProgressBar)rootView.findViewById(R.id.product_image_progress);
 		@Override
