@@ -155,12 +155,12 @@ public class Single_View_Pager extends ActionBarActivity implements View.OnClick
 		}
 		else if(i>0)
 		{
-			CartDetails p_code=db.getCode(code_);
-			String code=p_code.getProduct_code();
+			CartDetails cartRow=db.getCode(code_);
+			String code=cartRow.getProduct_code();
 			Log.e("Codeing", "+++++"+code);
 			if(code_.equals(code))
 			{
-				int qtty=p_code.getlotQty();
+				int qtty=cartRow.getlotQty();
 				int sum=qtty+Lot_q;
 				db.updateContact(new CartDetails(sum, code));
 				Custom_Toast();
