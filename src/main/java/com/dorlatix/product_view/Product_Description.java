@@ -1,5 +1,6 @@
 package com.dorlatix.product_view;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -48,8 +49,7 @@ public class Product_Description extends Fragment implements View.OnClickListene
 	public static final String Price = "price";
 
 	public static Product_Description newInstance() {
-		Product_Description fragment = new Product_Description();
-		return fragment;
+		return new Product_Description();
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class Product_Description extends Fragment implements View.OnClickListene
 
 	void init() {
 
-		preferences = getActivity().getSharedPreferences(MyPREFERENCES, 0);
+		preferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 		arrayList = new ArrayList<Single_View_Data>();
 		scroll = (LinearLayout) rootView.findViewById(R.id.contentLayout);
 		listView = (NestedListView) rootView.findViewById(R.id.single_view_list_view);
@@ -108,8 +108,7 @@ public class Product_Description extends Fragment implements View.OnClickListene
 	 * NumberFormatException on empty or non-numeric text.
 	 */
 	public int getLotQtyCount() {
-		int count_value = Integer.parseInt(count.getText().toString());
-		return count_value;
+		return Integer.parseInt(count.getText().toString());
 	}
 
 	private class LoadData extends AsyncTask<String, Void, Void> {

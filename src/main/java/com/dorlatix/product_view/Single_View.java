@@ -137,15 +137,14 @@ public class Single_View extends Fragment
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
 
-						// 0 is ACTION_DOWN, 2 is ACTION_MOVE and 1 is ACTION_UP, so an up with no
-						// move since the down counts as a click.
-						if (event.getAction() == 0) {
+						// An up with no move since the down counts as a click.
+						if (event.getAction() == MotionEvent.ACTION_DOWN) {
 							moved = false;
 						}
-						if (event.getAction() == 2) {
+						if (event.getAction() == MotionEvent.ACTION_MOVE) {
 							moved = true;
 						}
-						if (event.getAction() == 1) {
+						if (event.getAction() == MotionEvent.ACTION_UP) {
 							if (!moved) {
 								v.performClick();
 							}
@@ -179,7 +178,7 @@ public class Single_View extends Fragment
 				Log.e("InsideImageURL", MoreImage);
 				// An empty image_url shows the bundled drawable and starts no download.
 				if(!image_url.equals("")) {
-					GetXMLTask task = new GetXMLTask();
+					LoadImageTask task = new LoadImageTask();
 					task.execute(new String[]{image_url});
 				}
 				else
@@ -223,7 +222,7 @@ public class Single_View extends Fragment
      * Loads image_url off the main thread; single_image stays disabled and the progress bar
      * visible until the result arrives.
      */
-    private class GetXMLTask extends AsyncTask<String, Void, Bitmap>
+    private class LoadImageTask extends AsyncTask<String, Void, Bitmap>
     {
 		ProgressBar bar=(ProgressBar)rootView.findViewById(R.id.product_image_progress);
 		@Override
