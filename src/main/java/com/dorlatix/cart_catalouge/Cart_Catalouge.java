@@ -148,7 +148,7 @@ public class Cart_Catalouge extends BaseActivity {
 	 */
 	public class LoadData extends AsyncTask<Void, Void, Void> {
 
-		JSONObject get=null;
+		JSONObject reply=null;
 		JSONArray arr = null;
 		ArrayList<Cart_Catalouge_Details> rows = new ArrayList<Cart_Catalouge_Details>();
 		ProgressBar bar = (ProgressBar)findViewById(R.id.cart_progress);
@@ -163,9 +163,9 @@ public class Cart_Catalouge extends BaseActivity {
 		protected void onPostExecute(Void result) {
 			
 			try {
-				// get stays null when cart_data threw or returned nothing. The screen closes with
+				// reply stays null when cart_data threw or returned nothing. The screen closes with
 				// a toast.
-				if(get==null) {
+				if(reply==null) {
 					new Toast_Call().getToast(Cart_Catalouge.this, "Network Error..!!");
 					finish();
 				}
@@ -214,9 +214,9 @@ public class Cart_Catalouge extends BaseActivity {
 		        read.put("cart", data);
 		        Log.e("Cart Json Data", read.toString());
 		        UserFunctions user = new UserFunctions(Cart_Catalouge.this);
-		        get = user.cart_data(read.toString());
+		        reply = user.cart_data(read.toString());
 		        // The value under "data" is read as text and parsed again as an array.
-		        String response = get.getString("data");
+		        String response = reply.getString("data");
 				Log.d("get",""+response);
 				arr = new JSONArray(response);
 				Log.d("get",""+arr);

@@ -143,7 +143,7 @@ public class MyCart extends Fragment {
 	
 	public class LoadData extends AsyncTask<Void, Void, Void> {
 
-		JSONObject get=null;
+		JSONObject reply=null;
 		JSONArray arr = null;
 		/**
 		 * bar is looked up when LoadData is constructed, so view must already be inflated when
@@ -163,7 +163,7 @@ public class MyCart extends Fragment {
 			try {
 				// Failures only show a toast and the fragment stays open. The cart layout is not
 				// made visible.
-				if(get==null) {
+				if(reply==null) {
 					new Toast_Call().getToast(getActivity(), "Network Error..!!");
 				}
 				else if(arr.length()==0) {
@@ -204,8 +204,8 @@ public class MyCart extends Fragment {
 				}
 		        read.put("cart", data);
 		        UserFunctions user = new UserFunctions(getActivity());
-		        get = user.cart_data(read.toString());
-		        String response = get.getString("data");
+		        reply = user.cart_data(read.toString());
+		        String response = reply.getString("data");
 				Log.d("get",""+response);
 				arr = new JSONArray(response);
 				Log.d("get",""+arr);

@@ -177,14 +177,14 @@ public class Confirm_Order extends Fragment {
 	private class LoadData extends AsyncTask<Void, Void, Void> {
 
 		JSONArray arr = null;
-		JSONObject get = null;
+		JSONObject reply = null;
 		ProgressBar progreeBar = (ProgressBar) rootView.findViewById(R.id.confirm_order_progress);
 
 		@Override
 		protected void onPostExecute(Void result) {
 
 			try {
-				if (get == null) {
+				if (reply == null) {
 
 					new Toast_Call().getToast(getActivity(), "Network error..!!");
 
@@ -276,9 +276,9 @@ public class Confirm_Order extends Fragment {
 				}
 				read.put("cart", data);
 
-				get = user.cart_data(read.toString());
+				reply = user.cart_data(read.toString());
 
-				String response = get.getString("data");
+				String response = reply.getString("data");
 				Log.d("get", "" + response);
 
 				arr = new JSONArray(response);

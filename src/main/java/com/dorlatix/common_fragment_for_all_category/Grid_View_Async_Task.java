@@ -107,16 +107,16 @@ public class Grid_View_Async_Task
 	private class LoadData extends AsyncTask<String, Void, Void>
 	{
 		JSONArray json = null;
-		JSONObject get = null;
+		JSONObject reply = null;
 
 		protected void onPostExecute(Void result)
 		{
 			try
 			{
-				// get is null when the request failed or threw before assignment, and then the
+				// reply is null when the request failed or threw before assignment, and then the
 				// activity is closed. If "data" is absent, json stays null and the exception from
 				// json.length() is caught below.
-				if (get == null)
+				if (reply == null)
 				{
 					call.getToast(activity, "Netowrk error..!!");
 					activity.finish();
@@ -172,9 +172,9 @@ public class Grid_View_Async_Task
 				id = params[0];
 				page_id = params[1];
 				JSONArray imageArray = null;
-				get = functions.show("A123456789", "category-data", id, page_id);
-				Log.e("Json Data Main", get.toString());
-				json_data = get.getString("data");
+				reply = functions.show("A123456789", "category-data", id, page_id);
+				Log.e("Json Data Main", reply.toString());
+				json_data = reply.getString("data");
 				Log.e("First page ", json_data);
 				json = new JSONArray(json_data);
 				if (json.length() == 0)
@@ -236,7 +236,7 @@ public class Grid_View_Async_Task
 	private class LoadDatas extends AsyncTask<String, Void, Void>
 	{
 		JSONArray json = null;
-		JSONObject get = null;
+		JSONObject reply = null;
 		// The page is read into this list off the UI thread; onPostExecute adds it to the shown list.
 		ArrayList<Grid_View_Items> page = new ArrayList<Grid_View_Items>();
 
@@ -244,7 +244,7 @@ public class Grid_View_Async_Task
 		{
 			try
 			{
-				if (get == null)
+				if (reply == null)
 				{
 					call.getToast(activity, "Netowrk error..!!");
 					activity.finish();
@@ -293,8 +293,8 @@ public class Grid_View_Async_Task
 				id = params[0];
 				page_id = params[1];
 				JSONArray imageArray = null;
-				get = functions.show("A123456789", "category-data", id, page_id);
-				json_data = get.getString("data");
+				reply = functions.show("A123456789", "category-data", id, page_id);
+				json_data = reply.getString("data");
 				Log.e("Second page", json_data);
 				json = new JSONArray(json_data);
 				if (json.length() == 0)

@@ -88,8 +88,8 @@ public class Async_Task_Price_Filter {
 	}
 
 	/** Parses a page's "data" and appends its items to page; returns the items' array. */
-	JSONArray addItems(JSONObject get, ArrayList<Grid_View_Items> page) throws JSONException {
-		JSONArray json = new JSONArray(get.getString("data"));
+	JSONArray addItems(JSONObject reply, ArrayList<Grid_View_Items> page) throws JSONException {
+		JSONArray json = new JSONArray(reply.getString("data"));
 		for (int i = 0; i < json.length(); i++) {
 			JSONObject e = json.getJSONObject(i);
 			JSONArray imageArray = null;
@@ -131,7 +131,7 @@ public class Async_Task_Price_Filter {
 	 */
 	private class LoadData extends AsyncTask<String, Void, Void> {
 		JSONArray json = null;
-		JSONObject get = null;
+		JSONObject reply = null;
 		boolean firstPage;
 		// The page is read into this list off the UI thread; onPostExecute adds it to the shown list.
 		ArrayList<Grid_View_Items> page = new ArrayList<>();
@@ -152,10 +152,10 @@ public class Async_Task_Price_Filter {
 		@Override
 		protected Void doInBackground(String... urls) {
 			try {
-				get = functions.showPriceFilter("A123456789", "category-data", urls[0],
+				reply = functions.showPriceFilter("A123456789", "category-data", urls[0],
 						urls[1], firstPrice, secondPrice);
-				if (get != null)
-					json = addItems(get, page);
+				if (reply != null)
+					json = addItems(reply, page);
 			} catch (JSONException e) {
 				Log.e("Price filter", "" + e);
 			}
@@ -165,7 +165,7 @@ public class Async_Task_Price_Filter {
 		@Override
 		protected void onPostExecute(Void result) {
 			try {
-				if (get == null) {
+				if (reply == null) {
 					call.getToast(activity, "Netowrk error..!!");
 					activity.finish();
 				} else if ((json == null || json.length() == 0) && firstPage) {

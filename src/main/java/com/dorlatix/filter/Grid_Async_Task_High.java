@@ -117,7 +117,7 @@ public class Grid_Async_Task_High {
 	 */
 	private class LoadDatas extends AsyncTask<String, Void, Void> {
 		JSONArray json = null;
-		JSONObject get = null;
+		JSONObject reply = null;
 		// The page is read into this list off the UI thread; onPostExecute adds it to the shown list.
 		ArrayList<Grid_View_Items> page = new ArrayList<>();
 
@@ -129,7 +129,7 @@ public class Grid_Async_Task_High {
 				// A null response finishes the activity. If the response came but parsing failed,
 				// json stays null, the exception is swallowed below, and the grid is left
 				// unchanged.
-				if (get == null) {
+				if (reply == null) {
 					call.getToast(activity, "Netowrk error..!!");
 					activity.finish();
 				} else if (json.length() == 0) {
@@ -167,10 +167,10 @@ public class Grid_Async_Task_High {
 				String id = urls[0];
 				String page_id = urls[1];
 				JSONArray imageArray = null;
-				get = functions
+				reply = functions
 						.showDscSort("A123456789", "category-data", id, page_id,"h2l");
 				// "data" holds the item array as a string, so it is parsed a second time.
-				String data = get.getString("data");
+				String data = reply.getString("data");
 				json = new JSONArray(data);
 				if (json.length() != 0) {
 					for (int i = 0; i < json.length(); i++) {
@@ -219,14 +219,14 @@ public class Grid_Async_Task_High {
 	 */
 	private class LoadData extends AsyncTask<String, Void, Void> {
 		JSONArray json = null;
-		JSONObject get = null;
+		JSONObject reply = null;
 
 		@SuppressWarnings("deprecation")
 		@Override
 		protected void onPostExecute(Void result) {
 
 			try {
-				if (get == null) {
+				if (reply == null) {
 					call.getToast(activity, "Netowrk error..!!");
 					activity.finish();
 				} else if (json == null || json.length() == 0) {
@@ -263,10 +263,10 @@ public class Grid_Async_Task_High {
 				String id = urls[0];
 				String page_id = urls[1];
 				JSONArray imageArray = null;
-				get = functions
+				reply = functions
 						.showDscSort("A123456789", "category-data", id, page_id,"h2l");
-				Log.e("Json Data Main", get.toString());
-				String data = get.getString("data");
+				Log.e("Json Data Main", reply.toString());
+				String data = reply.getString("data");
 				json = new JSONArray(data);
 				if (json.length() != 0) {
 					for (int i = 0; i < json.length(); i++) {

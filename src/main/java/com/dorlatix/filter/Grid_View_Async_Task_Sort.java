@@ -116,7 +116,7 @@ public class Grid_View_Async_Task_Sort {
 	 */
 	private class LoadDatas extends AsyncTask<String, Void, Void> {
 		JSONArray json = null;
-		JSONObject get = null;
+		JSONObject reply = null;
 		// The page is read into this list off the UI thread; onPostExecute adds it to the shown list.
 		ArrayList<Grid_View_Items> page = new ArrayList<>();
 
@@ -127,7 +127,7 @@ public class Grid_View_Async_Task_Sort {
 			try {
 				// A null response finishes the activity. If parsing failed after a response, json
 				// is still null and the exception is swallowed below.
-				if (get == null) {
+				if (reply == null) {
 					call.getToast(activity, "Netowrk error..!!");
 					activity.finish();
 				} else if (json.length() == 0) {
@@ -162,10 +162,10 @@ public class Grid_View_Async_Task_Sort {
 				String id = urls[0];
 				String page_id = urls[1];
 				JSONArray imageArray = null;
-				get = functions
+				reply = functions
 						.showAscSort("A123456789", "category-data", id, page_id,"l2h");
 				// "data" is the item array as a string, parsed again here.
-				String data = get.getString("data");
+				String data = reply.getString("data");
 				json = new JSONArray(data);
 				if (json.length() != 0) {
 					for (int i = 0; i < json.length(); i++) {
@@ -210,14 +210,14 @@ public class Grid_View_Async_Task_Sort {
 	 */
 	private class LoadData extends AsyncTask<String, Void, Void> {
 		JSONArray json = null;
-		JSONObject get = null;
+		JSONObject reply = null;
 
 		@SuppressWarnings("deprecation")
 		@Override
 		protected void onPostExecute(Void result) {
 
 			try {
-				if (get == null) {
+				if (reply == null) {
 					call.getToast(activity, "Netowrk error..!!");
 					activity.finish();
 				} else if (json == null || json.length() == 0) {
@@ -253,10 +253,10 @@ public class Grid_View_Async_Task_Sort {
 				String id = urls[0];
 				String page_id = urls[1];
 				JSONArray imageArray = null;
-				get = functions
+				reply = functions
 						.showAscSort("A123456789", "category-data", id, page_id,"l2h");
-				Log.e("Json Data Main", get.toString());
-				String data = get.getString("data");
+				Log.e("Json Data Main", reply.toString());
+				String data = reply.getString("data");
 				json = new JSONArray(data);
 				if (json.length() != 0) {
 					for (int i = 0; i < json.length(); i++) {
