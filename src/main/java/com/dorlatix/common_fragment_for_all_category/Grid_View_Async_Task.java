@@ -33,7 +33,7 @@ public class Grid_View_Async_Task
 	private static Boolean isInternetPresent = false;
 	private static ConnectionDetector cd;
 	UserFunctions functions = null;
-	Grid_View_Items tems = null;
+	Grid_View_Items item = null;
 	int mVisibleThreshold = 5;
 	int mCurrentPage = 0;
 	int mPreviousTotal = 0;
@@ -206,13 +206,13 @@ public class Grid_View_Async_Task
 						image = image.replace(" ", "%20");
 
 						if (imageArray == null)
-							tems = new Grid_View_Items(name, price, image, code, min_price, "");
+							item = new Grid_View_Items(name, price, image, code, min_price, "");
 						else
-							tems = new Grid_View_Items(name, price, image, code, min_price, imageArray.toString());
+							item = new Grid_View_Items(name, price, image, code, min_price, imageArray.toString());
 
 						// Items are appended on the background thread and only become visible
 						// after notifyDataSetChanged in onPostExecute.
-						arrayList.add(tems);
+						arrayList.add(item);
 					}
 				}
 			}
@@ -323,11 +323,11 @@ public class Grid_View_Async_Task
 						image = image.replace(" ", "%20");
 
 						if (imageArray == null)
-							tems = new Grid_View_Items(name, price, image, code, min_price, "");
+							item = new Grid_View_Items(name, price, image, code, min_price, "");
 						else
-							tems = new Grid_View_Items(name, price, image, code, min_price, imageArray.toString());
+							item = new Grid_View_Items(name, price, image, code, min_price, imageArray.toString());
 
-						page.add(tems);
+						page.add(item);
 					}
 				}
 			}

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class Async_Task_Price_Filter {
 	UserFunctions functions = null;
-	Grid_View_Items tems = null;
+	Grid_View_Items item = null;
 	/**
 	 * Each instance has its own grid, adapter and list, as in the sort tasks, so a page still
 	 * loading for an older grid goes to that grid only.
@@ -107,11 +107,11 @@ public class Async_Task_Price_Filter {
 			image = image.replace(" ", "%20");
 
 			if (imageArray == null)
-				tems = new Grid_View_Items(name, price, image, code, min_price, "");
+				item = new Grid_View_Items(name, price, image, code, min_price, "");
 			else
-				tems = new Grid_View_Items(name, price, image, code, min_price,
+				item = new Grid_View_Items(name, price, image, code, min_price,
 						imageArray.toString());
-			page.add(tems);
+			page.add(item);
 		}
 		return json;
 	}

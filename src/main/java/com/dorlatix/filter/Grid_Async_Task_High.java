@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class Grid_Async_Task_High {
 	UserFunctions functions = null;
-	Grid_View_Items tems = null;
+	Grid_View_Items item = null;
 	/**
 	 * Each instance has its own grid, adapter and list, so a page still loading for an older grid
 	 * goes to that grid only.
@@ -194,13 +194,13 @@ public class Grid_Async_Task_High {
 						image = image.replace(" ", "%20");
 
 						if (imageArray == null)
-							tems = new Grid_View_Items(name, price, image,
+							item = new Grid_View_Items(name, price, image,
 									code, min_price, "");
 						else
-							tems = new Grid_View_Items(name, price, image,
+							item = new Grid_View_Items(name, price, image,
 									code, min_price, imageArray.toString());
 
-						page.add(tems);
+						page.add(item);
 					}
 				}
 
@@ -284,12 +284,12 @@ public class Grid_Async_Task_High {
 
 						image = image.replace(" ", "%20");
 						if (imageArray == null)
-							tems = new Grid_View_Items(name, price, image,
+							item = new Grid_View_Items(name, price, image,
 									code, min_price, "");
 						else
-							tems = new Grid_View_Items(name, price, image,
+							item = new Grid_View_Items(name, price, image,
 									code, min_price, imageArray.toString());
-						arrayList.add(tems);
+						arrayList.add(item);
 					}
 				}
 

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class Grid_View_Async_Task_Sort {
 	UserFunctions functions = null;
-	Grid_View_Items tems = null;
+	Grid_View_Items item = null;
 	/**
 	 * Each instance has its own grid, adapter and list, so a page still loading for an older grid
 	 * goes to that grid only.
@@ -188,12 +188,12 @@ public class Grid_View_Async_Task_Sort {
 						image = image.replace(" ", "%20");
 
 						if (imageArray == null)
-							tems = new Grid_View_Items(name, price, image,
+							item = new Grid_View_Items(name, price, image,
 									code, min_price, "");
 						else
-							tems = new Grid_View_Items(name, price, image,
+							item = new Grid_View_Items(name, price, image,
 									code, min_price, imageArray.toString());
-						page.add(tems);
+						page.add(item);
 					}
 				}
 
@@ -274,12 +274,12 @@ public class Grid_View_Async_Task_Sort {
 
 						image = image.replace(" ", "%20");
 						if (imageArray == null)
-							tems = new Grid_View_Items(name, price, image,
+							item = new Grid_View_Items(name, price, image,
 									code, min_price, "");
 						else
-							tems = new Grid_View_Items(name, price, image,
+							item = new Grid_View_Items(name, price, image,
 									code, min_price, imageArray.toString());
-						arrayList.add(tems);
+						arrayList.add(item);
 					}
 				}
 

@@ -61,7 +61,7 @@ public class Home_Fragment extends Fragment implements View.OnClickListener{
 	private static Home_Category_Adapter adapter;
 	private static UserFunctions functions;
 	private static Category_Items category_Items;
-	private static Grid_View_Items tems;
+	private static Grid_View_Items item;
 	private static LinearLayout all_category;
 
 	// SharedPreferences
@@ -330,10 +330,10 @@ public class Home_Fragment extends Fragment implements View.OnClickListener{
 					image = image.replace(" ", "%20");
 
 
-					tems = new Grid_View_Items(
+					item = new Grid_View_Items(
 							name, price,image, code
 							,min_price,moreImage);
-					arrivals_arrayList.add(tems);
+					arrivals_arrayList.add(item);
 
 				}
 			} catch (JSONException e) {
@@ -424,10 +424,10 @@ public class Home_Fragment extends Fragment implements View.OnClickListener{
 						image = image.replace(" ", "%20");
 
 
-						tems = new Grid_View_Items(
+						item = new Grid_View_Items(
 								name, price, image, code
 								, min_price, moreImage);
-						featured_arrayList.add(tems);
+						featured_arrayList.add(item);
 
 					}
 				}

@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class Search_Result extends ActionBarActivity {
 	private static ArrayList<Grid_View_Items> arrayList;
-	private static Grid_View_Items tems;
+	private static Grid_View_Items item;
 	private static Grid_View_Adatper adap;
 	private static GridView gridView;
 	private static TransparentProgressDialog dialog;
@@ -229,11 +229,11 @@ public class Search_Result extends ActionBarActivity {
 					// Only spaces are encoded, e.g. "a b.jpg" becomes "a%20b.jpg".
 					image = image.replace(" ", "%20");
 					if (imageArray == null) {
-						tems = new Grid_View_Items(name, price, image, code, min_price, "");
+						item = new Grid_View_Items(name, price, image, code, min_price, "");
 					} else {
-						tems = new Grid_View_Items(name, price, image, code, min_price, imageArray.toString());
+						item = new Grid_View_Items(name, price, image, code, min_price, imageArray.toString());
 					}
-					arrayList.add(tems);
+					arrayList.add(item);
 				}
 			} catch (JSONException | RuntimeException e) {
 				e.printStackTrace();
