@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class Home_Category_Adapter extends BaseAdapter{
 	private ArrayList<Category_Items> items;
 	private LayoutInflater inflater;
-	private Home_Category_Adapter.ViewHolder ViewHolder = null;
+	private Home_Category_Adapter.ViewHolder viewHolder = null;
 	DisplayImageOptions options;
 	public Home_Category_Adapter(Context context,ArrayList<Category_Items> items) {
         this.items = items;
@@ -59,31 +59,31 @@ public class Home_Category_Adapter extends BaseAdapter{
 			convertView = inflater.inflate(R.layout.home_category,
 					parent, false);
 
-			ViewHolder = new Home_Category_Adapter.ViewHolder();
+			viewHolder = new Home_Category_Adapter.ViewHolder();
 
-			ViewHolder.title = (TextView) convertView
+			viewHolder.title = (TextView) convertView
 					.findViewById(R.id.category_text);
-			ViewHolder.icon = (ImageView) convertView
+			viewHolder.icon = (ImageView) convertView
 					.findViewById(R.id.category_icon);
 			convertView.setBackgroundResource(R.drawable.grid_selector);
-			convertView.setTag(ViewHolder);
+			convertView.setTag(viewHolder);
 
 		} else {
 
-			ViewHolder = (Home_Category_Adapter.ViewHolder) convertView.getTag();
+			viewHolder = (Home_Category_Adapter.ViewHolder) convertView.getTag();
 		}
 		if (items.get(position).getTitle() != null) {
 
-			ViewHolder.title.setText((items.get(position)).getTitle());
+			viewHolder.title.setText((items.get(position)).getTitle());
 		}
 		else{
-			ViewHolder.title.setText("No Items to Show");
+			viewHolder.title.setText("No Items to Show");
 
 		}
 		if (items.get(position).getImage() == null) {
-			ViewHolder.icon.setImageResource(R.drawable.ic_launcher);
+			viewHolder.icon.setImageResource(R.drawable.ic_launcher);
 		}
-		ImageLoader.getInstance().displayImage((items.get(position)).getImage(),ViewHolder.icon,options);
+		ImageLoader.getInstance().displayImage((items.get(position)).getImage(),viewHolder.icon,options);
 		return convertView;
 
 		}
