@@ -222,7 +222,7 @@ public class Cart_Catalouge_Adapter extends BaseAdapter {
                         // the line are written only when the picked quantity differs from the
                         // line's, so rebinding a row leaves it untouched.
                         if (quantity != Integer.parseInt(arrayList.get(position).getqty())) {
-                            db.updateContact(new CartDetails(quantity, productCode));
+                            db.updateCartDetails(new CartDetails(quantity, productCode));
                             arrayList.get(position).setqty("" + quantity);
                         }
                     }
@@ -256,7 +256,7 @@ public class Cart_Catalouge_Adapter extends BaseAdapter {
                                 // built from the item before it is dropped from the list below.
                                 // The position was captured when the row was bound, so the list
                                 // must not have changed since then.
-                                db.deleteContact(new CartDetails(Integer
+                                db.deleteCartDetails(new CartDetails(Integer
                                         .parseInt(arrayList.get(position).getqty()), arrayList
                                         .get(position).getcode()));
                                 new MoEngage_Attributes_Helper(context).itemRemovedFromCart(arrayList

@@ -98,7 +98,7 @@ public class DataBase_Handler extends SQLiteOpenHelper {
         db.close(); // Closing database connection
     }
     // Getting single cart row by id
-    CartDetails getContact(int id) {
+    CartDetails getCartDetails(int id) {
         SQLiteDatabase db = this.getReadableDatabase();
  
         // The id must exist. With no match, the getString calls below throw on the empty cursor.
@@ -212,7 +212,7 @@ public class DataBase_Handler extends SQLiteOpenHelper {
     }
     
     // Updating quantity of a cart row
-    public int updateContact(CartDetails cart) {
+    public int updateCartDetails(CartDetails cart) {
         SQLiteDatabase db = this.getWritableDatabase();
  
         ContentValues values = new ContentValues();
@@ -223,7 +223,7 @@ public class DataBase_Handler extends SQLiteOpenHelper {
     }
  
     // Deleting single cart row
-    public void deleteContact(CartDetails cart) {
+    public void deleteCartDetails(CartDetails cart) {
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete(Cart_Details, KEY_Code + " = ?",
                 new String[] { String.valueOf(cart.getProduct_code()) });

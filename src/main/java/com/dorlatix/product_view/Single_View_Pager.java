@@ -162,7 +162,7 @@ public class Single_View_Pager extends ActionBarActivity implements View.OnClick
 			{
 				int qtty=cartRow.getlotQty();
 				int sum=qtty+Lot_q;
-				db.updateContact(new CartDetails(sum, code));
+				db.updateCartDetails(new CartDetails(sum, code));
 				Custom_Toast();
 			}
 			else
