@@ -25,7 +25,6 @@ import org.json.JSONObject;
  */
 public class Async_Task_Price_Filter {
 	UserFunctions functions = null;
-	Grid_View_Items item = null;
 	/**
 	 * Each instance has its own grid, adapter and list, as in the sort tasks, so a page still
 	 * loading for an older grid goes to that grid only.
@@ -34,8 +33,6 @@ public class Async_Task_Price_Filter {
 	Grid_View_Adatper adap = null;
 	ArrayList<Grid_View_Items> arrayList = null;
 	Toast_Call call;
-	private static ConnectionDetector cd;
-	private static Boolean isInternetPresent = false;
 	int mCurrentPage = 0;
 	boolean userScrolled = false;
 	Activity activity;
@@ -51,10 +48,9 @@ public class Async_Task_Price_Filter {
 		this.gridView = gridView;
 		this.firstPrice = firstPrice;
 		this.secondPrice = secondPrice;
-		cd = new ConnectionDetector(activity);
-		isInternetPresent = cd.isConnectingToInternet();
+		ConnectionDetector cd = new ConnectionDetector(activity);
 		// When offline, nothing is requested and no scroll listener is attached.
-		if (!isInternetPresent) {
+		if (!cd.isConnectingToInternet()) {
 			cd.showAlertDialog(activity, "No Internet Connection",
 					"You don't have internet connection.", false);
 			return;
@@ -106,6 +102,7 @@ public class Async_Task_Price_Filter {
 
 			image = image.replace(" ", "%20");
 
+			Grid_View_Items item;
 			if (imageArray == null)
 				item = new Grid_View_Items(name, price, image, code, min_price, "");
 			else
